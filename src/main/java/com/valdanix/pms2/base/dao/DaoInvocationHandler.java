@@ -1,0 +1,25 @@
+package com.valdanix.pms2.base.dao;
+
+import java.io.Serializable;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+/**
+ * Forwards every proxy call unchanged to the wrapped DAO.
+ */
+public class DaoInvocationHandler implements InvocationHandler {
+	private IGenericDao<?, ? extends Serializable> daoImpl;
+
+	public DaoInvocationHandler(IGenericDao<?, ? extends Serializable> daoImpl) {
+		super();
+		this.daoImpl = daoImpl;
+	}
+
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		// Exceptions thrown by the target arrive wrapped in InvocationTargetException rather than
+		// being rethrown as-is.
+		return method.invoke(this.daoImpl, args);
+	}
+
+}
