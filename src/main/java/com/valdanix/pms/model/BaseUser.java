@@ -67,6 +67,7 @@ public abstract class BaseUser extends BakDeleteModel {
      * fields here.
      */
     private int passwordStrength = 0;//密码强度
+    private Integer status;//用户状态，见STATUS_*
 
     /**
      * The column is read-only here (insertable and updatable false) because the discriminator
@@ -245,6 +246,14 @@ public abstract class BaseUser extends BakDeleteModel {
 
     public void setPasswordStrength(int passwordStrength) {
         this.passwordStrength = passwordStrength;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 
     /**

@@ -78,8 +78,8 @@ public class ResourceController {
 			s = "orderIndex";
 		}
 		sort = new Sort("DESC".equalsIgnoreCase(o) ? Sort.Order.desc(s) : Sort.Order.asc(s));
-		Integer superAdmin = (Integer) SpringmvcUtils.getSession().getAttribute("v_superAdmin");
-		if (superAdmin == null || superAdmin != 1) {
+		Boolean superAdmin = (Boolean) SpringmvcUtils.getSession().getAttribute("v_superAdmin");
+		if (superAdmin == null || !superAdmin) {
 			Filters pmsFilters = getResourcePmsFilter();
 			if (pmsFilters == null) {
 				return new DataStore<ResourceDTO.GridItem>();

@@ -72,6 +72,7 @@ public class ResourceDirecotryController {
         } else {
             filters.add(new Filter("parent", null));
         }
+        filters.add(new Filter("beenDeleted", 0));
 
         Sort sort = null;
         String sortName = SpringmvcUtils.getParameter("sort");

@@ -32,7 +32,7 @@ public class ResourceDirectoryService extends
 			}
 		}
 		
-		super.delete(entity);
+		super.delete(entity.getId());
 	}
 
 }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the maker's navigation module (ifs), which is not available: reads the functions of registered controls.
+ */
+package com.valdanix.ifs.dataaccess.dao;
+
+import com.valdanix.ifs.model.ControlFunc;
+
+import java.util.List;
+import java.util.Map;
+
+public interface IControlFuncDao {
+
+	/**
+	 * The control functions, under the alias "action"; no filter keys.
+	 * Empty filter values and unknown keys are left out. Sorted by the property paths in
+	 * sortValueMap (ASC or DESC), or by orderIndex when it is empty.
+	 */
+	List<ControlFunc> findListByCondition(Map<String, Object> filterPropertyMap, Map<String, String> sortValueMap);
+}
