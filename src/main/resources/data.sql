@@ -60,6 +60,32 @@ MERGE INTO ifs_control_func (id, controlRegisterId, actionCode, actionName, orde
 
 -- Administrative divisions.
 -- [divisions]
+-- The root is the division whose commonCode the setting PMS_DB_CONFIG/XZQH_ROOT_COMMONCODE names;
+-- "旧城市" was split into the two cities below it (the maintenance records show that).
+MERGE INTO common_parameter_setting (id, paramGroup, paramKey, paramValue) KEY(id) VALUES
+('xzqh-root-setting', 'PMS_DB_CONFIG', 'XZQH_ROOT_COMMONCODE', '990000');
+MERGE INTO vortex_pms_xzqh (id, name, abbr, commonCode, systemCode, childSerialNumer, xzqhLevel, orderNo, isInvalid, parentId, beenDeleted) KEY(id) VALUES
+('xzqh-root', '示例省', '示例', '990000', '001', 4, 2, 1, 0, NULL, 0),
+('xzqh-old', '旧城市', '旧城', '990100', '001001', 1, 3, 1, 1, 'xzqh-root', 0),
+('xzqh-east', '东城市', '东城', '990200', '001002', 1, 3, 2, 0, 'xzqh-root', 0),
+('xzqh-west', '西城市', '西城', '990300', '001003', 1, 3, 3, 0, 'xzqh-root', 0);
+MERGE INTO vortex_pms_xzqhwh (id, oldXzqhId, newXzqhId, maintainType, maintainTime, maintainCode) KEY(id) VALUES
+('xzqhwh-split-east', 'xzqh-old', 'xzqh-east', 'split', '2020-01-01 00:00:00', 'WH-001'),
+('xzqhwh-split-west', 'xzqh-old', 'xzqh-west', 'split', '2020-01-01 00:00:00', 'WH-001'),
+('xzqhwh-rename-east', 'xzqh-east', 'xzqh-east', 'updateName', '2021-06-01 00:00:00', 'WH-002');
 
 -- Second-generation resources.
 -- [pms2 resources]
+-- The resource whose code the resource permissions are saved under (ResourceController.savePermission), in its
+-- own directory.
+MERGE INTO vortex_pms2_resource_directory (id, name, orderIndex, parentId, beenDeleted) KEY(id) VALUES
+('pms2-dir-pms', '权限管理', 0, NULL, 0);
+MERGE INTO vortex_pms2_resource (id, name, code, orderIndex, directoryId, beenDeleted) KEY(id) VALUES
+('pms2-res-resource', '资源', 'vortex_pms_resource', 0, 'pms2-dir-pms', 0);
+
+-- Department categories (the common module's stand-in has no page that makes them); the company
+-- pages need at least one, and loadCompany lists the companies of category ZYQS_BJGS.
+-- [department categories]
+MERGE INTO common_departcategory (id, code, name, orderIndex) KEY(id) VALUES
+('dc-bjgs', 'ZYQS_BJGS', '编办内设处室', 1),
+('dc-gldw', 'GLDW', '管理单位处室', 2);

@@ -26,11 +26,12 @@ var pms = (function () {
         return params;
     }
 
-    /* POSTs the parameters and hands the answer (JSON where it is JSON) to done. */
-    function post(url, params, done) {
+    /* POSTs the parameters (as a JSON body when json is true) and hands the answer (JSON where it
+       is JSON) to done. */
+    function post(url, params, done, json) {
         var xhr = new XMLHttpRequest();
         xhr.open('POST', base + url);
-        xhr.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded; charset=UTF-8');
+        xhr.setRequestHeader('Content-Type', json ? 'application/json; charset=UTF-8' : 'application/x-www-form-urlencoded; charset=UTF-8');
         xhr.setRequestHeader('X-Requested-With', 'XMLHttpRequest');
         xhr.onload = function () {
             var data = xhr.responseText;
@@ -41,7 +42,7 @@ var pms = (function () {
             }
             if (done) done(data, xhr.status);
         };
-        xhr.send(encode(params || {}));
+        xhr.send(json ? JSON.stringify(params) : encode(params || {}));
     }
 
     function message(data) {
@@ -124,12 +125,13 @@ var pms = (function () {
         return [];
     }
 
-    /* A tree from url: nodes of {"items":[...]} or a list, each with children. With options.checkbox
-       each node has a checkbox; options.click(node) is called when a node's name is clicked. */
+    /* A tree from url (or from the tree data itself when url is not a string): nodes of
+       {"items":[...]} or a list, each with children. With options.checkbox each node has a
+       checkbox; options.click(node) is called when a node's name is clicked. */
     function tree(elementId, url, params, options) {
         options = options || {};
         var box = document.getElementById(elementId);
-        post(url, params, function (data) {
+        (typeof url === 'string' ? function (f) { post(url, params, f); } : function (f) { f(url); })(function (data) {
             var nodes = {};
             function render(list) {
                 if (!list || !list.length) return '';

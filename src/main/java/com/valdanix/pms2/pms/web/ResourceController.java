@@ -238,8 +238,7 @@ public class ResourceController {
 		boolean operateSuccess = true;
 
 		try {
-			resource.setId(UUIDGenerator.getUUID());
-			resourceService.save(resource);
+			resourceService.saveOrUpdate(resource);
 			oi.setOperateMessage("添加成功");
 		} catch (Exception e) {
 			_logger.error(null, e);

@@ -122,12 +122,11 @@ public class ResourceDirecotryController {
         OperateInfo oi = new OperateInfo();
         boolean operateSuccess = true;
         try {
-            // As in save, a new UUID replaces the incoming id before the directory is persisted.
-            directory.setId(UUIDGenerator.getUUID());
+            // Unlike save, the incoming id is kept, so the existing directory is changed in place.
             if (directory.getParent() != null) {
                 directory.setParent(resourceDirectoryService.get(directory.getParent().getId()));
             }
-            resourceDirectoryService.save(directory);
+            resourceDirectoryService.saveOrUpdate(directory);
             oi.setOperateMessage("添加成功");
         } catch (Exception e) {
             _logger.error(null, e);

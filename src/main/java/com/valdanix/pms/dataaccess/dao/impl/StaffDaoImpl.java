@@ -78,7 +78,7 @@ public class StaffDaoImpl extends PageDAOSpringTemplate<Staff, String> implement
                 }
                 
                 if (key.equals("department.ids") && null != value) {
-                    criteria.add(Restrictions.in("department.id", (String[]) (Object[])value));
+                    criteria.add(Restrictions.in("department.id", (Object[])value));
                 }
 
                 if (key.equals("staff.type") && !StringUtil.isNullOrEmpty((String) value)) {

@@ -166,7 +166,7 @@ public class StaffServiceImpl implements IStaffService {
 						&& (!StringUtil.isNullOrEmpty(staffDTO.getDeptId()))
 						&& deptId.equals(staffDTO.getDeptId())) {
 					// Only the default link joins the staff's collection; the other new links
-					// built below are kept in newSds alone.
+					// built below are kept in newSds alone and saved from there.
 					staff.getStaffDepartment().add(defStaffDept);
 					newSds.add(defStaffDept);
 					continue;
@@ -184,6 +184,7 @@ public class StaffServiceImpl implements IStaffService {
 		}
 		Staff s = staffDao.update(staff);
 		for (StaffDepartment department : newSds) {
+			this.staffDepartmentDao.save(department);
 		}
 		return s;
 	}

@@ -33,10 +33,9 @@ import org.springframework.core.GenericTypeResolver;
 
 /**
  * Stand-in for the maker's framework (not available): the Hibernate DAO that the pms DAOs
- * extend. It works in the session of the current Spring transaction. Deleting by id marks a
- * {@link BakDeleteModel} deleted (beenDeleted = 1 and deletedTime) and removes any other
- * entity; deleting a given entity removes it. HQL handed to it uses positional "?" parameters,
- * bound in order.
+ * extend. It works in the session of the current Spring transaction. Deleting (by id or a given
+ * entity) marks a {@link BakDeleteModel} deleted (beenDeleted = 1 and deletedTime) and removes
+ * any other entity. HQL handed to it uses positional "?" parameters, bound in order.
  */
 public abstract class PageDAOSpringTemplate<T, PK extends Serializable> implements IGenericDAO<T, PK> {
 
@@ -107,7 +106,12 @@ public abstract class PageDAOSpringTemplate<T, PK extends Serializable> implemen
 
     @Override
     public void delete(T entity) {
-        getSession().delete(entity);
+        if (entity instanceof BakDeleteModel) {
+            ((BakDeleteModel) entity).setBeenDeleted(1);
+            ((BakDeleteModel) entity).setDeletedTime(new Date());
+        } else {
+            getSession().delete(entity);
+        }
     }
 
     /** Deletes the entity with this id, if there is one: a BakDeleteModel is only marked deleted. */

@@ -1,0 +1,1 @@
+<%@ include file="/WEB-INF/views/admin/staff/company/staffList.jsp" %>

@@ -1,0 +1,225 @@
+package com.valdanix.pms2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.valdanix.pms.WebTestSupport;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/** Jobs 19 and 20: resources and resource directories of /admin/pms/resource. */
+public class ResourceJobsTest extends WebTestSupport {
+
+    private static final String URL = "/admin/pms/resource/";
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    private MockHttpSession admin;
+
+    @Before
+    public void signIn() throws Exception {
+        admin = loginAdmin();
+    }
+
+    @Test
+    public void directoriesAreAddedEditedAndShownAsTreeAndGrid() throws Exception {
+        String root = addDirectory(unique("root"), "");
+        String first = addDirectory("first", root);
+        String second = addDirectory("second", root);
+
+        ok(call(admin, URL + "directory/update", "id", second, "name", "second edited", "orderIndex", "5", "parent.id", root));
+
+        JsonNode rows = call(admin, URL + "directory/grid", "parent.id", root).path("rows");
+        assertEquals(2, rows.size());
+        assertEquals(first, rows.get(0).path("id").asText());
+        assertEquals(second, rows.get(1).path("id").asText());
+        assertEquals("second edited", rows.get(1).path("name").asText());
+
+        JsonNode node = find(call(admin, URL + "directory/tree").path("items"), root);
+        assertEquals(2, node.path("children").size());
+        assertEquals("second edited", find(node.path("children"), second).path("name").asText());
+    }
+
+    @Test
+    public void resourcesAreAddedEditedListedAndAUsersPermissionIsReadBack() throws Exception {
+        String directory = addDirectory(unique("dir"), "");
+        String a = addResource("a", directory);
+        String b = addResource("b", directory);
+
+        ok(call(admin, URL + "update", "id", b, "name", "b edited", "code", "b2", "orderIndex", "2", "directory.id", directory));
+
+        JsonNode rows = call(admin, URL + "grid", "directory.id", directory).path("rows");
+        assertEquals(2, rows.size());
+        assertEquals("b edited", rows.get(1).path("name").asText());
+        assertEquals("b2", rows.get(1).path("code").asText());
+        assertEquals(directory, find(call(admin, URL + "treegrid"), directory).path("id").asText());
+        JsonNode level = call(admin, URL + "treegrid", "id", directory);
+        assertEquals("Resource", find(level, a).path("type").asText());
+        assertEquals("b edited", find(level, b).path("name").asText());
+
+        String user = addUser(unique("h9b"));
+        ok(json(admin, URL + "permssion/" + user + "/save", "[\"" + a + "\"]"));
+        JsonNode tree = call(admin, URL + "permssion/" + user + "/treegrid");
+        assertTrue(find(tree, a).path("selected").asBoolean());
+        assertFalse(find(tree, b).path("selected").asBoolean());
+    }
+
+    @Test
+    public void theGridShowsAUserWithoutSuperadminOnlyThePermittedResources() throws Exception {
+        String directory = addDirectory(unique("dir"), "");
+        String a = addResource("a", directory);
+        String b = addResource("b", directory);
+        String allowed = unique("h9b");
+        String none = unique("h9b");
+        String allowedId = addUser(allowed);
+        addUser(none);
+        ok(json(admin, URL + "permssion/" + allowedId + "/save", "[\"" + b + "\"]"));
+
+        JsonNode rows = call(login(allowed, "pw"), URL + "grid").path("rows");
+        assertEquals(1, rows.size());
+        assertEquals(b, rows.get(0).path("id").asText());
+        assertEquals(0, call(login(none, "pw"), URL + "grid").path("total").asInt());
+        assertNotNull(find(call(admin, URL + "grid").path("rows"), a));
+    }
+
+    @Test
+    public void batchUpdateEditsAndAddsResourcesAndBatchDeleteIsSoft() throws Exception {
+        String directory = addDirectory(unique("dir"), "");
+        String other = addDirectory(unique("other"), "");
+        String a = addResource("a", directory);
+        String b = addResource("b", directory);
+
+        ok(json(admin, URL + "batchUpdate", "[{\"id\":\"" + a + "\",\"name\":\"a moved\",\"orderIndex\":\"7\",\"directoryId\":\"" + other + "\"},"
+                + "{\"id\":\"new-resource-1\",\"name\":\"c\",\"code\":\"c\",\"orderIndex\":\"3\",\"directoryId\":\"" + directory + "\"}]"));
+        JsonNode moved = call(admin, URL + "grid", "directory.id", other).path("rows");
+        assertEquals(1, moved.size());
+        assertEquals("a moved", moved.get(0).path("name").asText());
+        assertEquals(7, moved.get(0).path("orderIndex").asInt());
+        JsonNode rows = call(admin, URL + "grid", "directory.id", directory).path("rows");
+        assertEquals(2, rows.size());
+        assertEquals("c", rows.get(1).path("name").asText());
+
+        ok(json(admin, URL + "batchDelete", "[\"" + a + "\",\"" + b + "\"]"));
+        assertEquals(0, call(admin, URL + "grid", "directory.id", other).path("total").asInt());
+        assertEquals(1, call(admin, URL + "grid", "directory.id", directory).path("total").asInt());
+        assertEquals(Integer.valueOf(2), jdbcTemplate.queryForObject(
+                "select count(*) from vortex_pms2_resource where id in (?, ?) and beenDeleted = 1", Integer.class, a, b));
+    }
+
+    @Test
+    public void batchUpdateOfDirectoriesMovesThemButRefusesALoop() throws Exception {
+        String root = addDirectory(unique("root"), "");
+        String other = addDirectory(unique("other"), "");
+        String child = addDirectory("child", root);
+
+        ok(json(admin, URL + "directory/batchUpdate", "[{\"id\":\"" + child + "\",\"name\":\"child moved\",\"orderIndex\":\"1\",\"parentId\":\"" + other + "\"},"
+                + "{\"id\":\"" + other + "\",\"name\":\"other renamed\",\"orderIndex\":\"2\",\"parentId\":\"" + child + "\"}]"));
+
+        JsonNode rows = call(admin, URL + "directory/grid", "parent.id", other).path("rows");
+        assertEquals(1, rows.size());
+        assertEquals("child moved", rows.get(0).path("name").asText());
+        JsonNode others = call(admin, URL + "directory/grid").path("rows");
+        assertEquals("other renamed", find(others, other).path("name").asText());
+        assertEquals(0, call(admin, URL + "directory/grid", "parent.id", root).path("total").asInt());
+    }
+
+    @Test
+    public void deletingDirectoriesOnlyMarksThemAndTheirChildrenDeleted() throws Exception {
+        String root = addDirectory(unique("root"), "");
+        String child = addDirectory("child", root);
+        String x = addDirectory(unique("x"), "");
+        String y = addDirectory(unique("y"), "");
+
+        ok(call(admin, URL + "directory/delete/" + root));
+        ok(json(admin, URL + "directory/batchDelete", "[\"" + x + "\",\"" + y + "\"]"));
+
+        JsonNode tree = call(admin, URL + "directory/tree").path("items");
+        JsonNode grid = call(admin, URL + "directory/grid").path("rows");
+        for (String id : new String[] { root, child, x, y }) {
+            assertNull(find(tree, id));
+            assertNull(find(grid, id));
+        }
+        assertEquals(Integer.valueOf(4), jdbcTemplate.queryForObject(
+                "select count(*) from vortex_pms2_resource_directory where id in (?, ?, ?, ?) and beenDeleted = 1",
+                Integer.class, root, child, x, y));
+    }
+
+    private static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    private String addDirectory(String name, String parentId) throws Exception {
+        ok(call(admin, URL + "directory/save", "name", name, "orderIndex", "1", "parent.id", parentId));
+        JsonNode rows = call(admin, URL + "directory/grid", "parent.id", parentId).path("rows");
+        for (JsonNode row : rows) {
+            if (name.equals(row.path("name").asText())) {
+                return row.path("id").asText();
+            }
+        }
+        throw new AssertionError(name + " not in " + rows);
+    }
+
+    /** Adds a resource whose order follows the name, as the grid sorts by orderIndex. */
+    private String addResource(String name, String directoryId) throws Exception {
+        String order = String.valueOf(name.charAt(0) - 'a');
+        ok(call(admin, URL + "save", "name", name, "code", name, "orderIndex", order, "directory.id", directoryId));
+        JsonNode rows = call(admin, URL + "grid", "directory.id", directoryId).path("rows");
+        return rows.get(rows.size() - 1).path("id").asText();
+    }
+
+    private String addUser(String userName) throws Exception {
+        ok(call(admin, "/admin/user/save", "userName", userName, "password", "pw", "name", userName, "status", "0"));
+        return jdbcTemplate.queryForObject("select id from vortex_pms_user where userName = ?", String.class, userName);
+    }
+
+    /** The node with the id among nodes or their children, or null. */
+    private static JsonNode find(JsonNode nodes, String id) {
+        for (JsonNode node : nodes) {
+            if (id.equals(node.path("id").asText())) {
+                return node;
+            }
+            JsonNode found = find(node.path("children"), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void ok(JsonNode answer) {
+        assertTrue(answer.toString(), answer.path("operateSuccess").asBoolean());
+    }
+
+    private JsonNode call(MockHttpSession session, String url, String... params) throws Exception {
+        MockHttpServletRequestBuilder request = post(url).session(session);
+        for (int i = 0; i < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        return read(request);
+    }
+
+    private JsonNode json(MockHttpSession session, String url, String body) throws Exception {
+        return read(post(url).session(session).contentType(MediaType.APPLICATION_JSON).content(body));
+    }
+
+    private JsonNode read(MockHttpServletRequestBuilder request) throws Exception {
+        return JSON.readTree(mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+    }
+}
