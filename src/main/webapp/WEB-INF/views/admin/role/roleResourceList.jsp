@@ -7,6 +7,9 @@
 <h4 id="systemName"></h4>
 <div id="resourceTree"></div>
 <button type="button" onclick="saveResources()">保存</button>
+<c:if test="${isOpenPmsDataResource == 'true'}">
+    <a href="${pageContext.request.contextPath}/pms/pmsDataResourceType/query.smvc">数据权限</a>
+</c:if>
 <a href="${pageContext.request.contextPath}/admin/role/query">返回</a>
 <script>
     var roleId = '${fn:escapeXml(roleId)}', systemCode = null, types = {};

@@ -4,28 +4,23 @@
      its function roleSelected. --%>
 <title>选择角色</title>
 <h3>选择角色</h3>
-<div id="roleTree"></div>
-<button type="button" onclick="done()">确定</button>
+<form id="roleForm" onsubmit="return done()">
+    <div id="roles"></div>
+    <button type="submit">确定</button>
+</form>
 <script>
-    var multi = ${selectedMulti}, chosen = [], names = {};
-    pms.tree('roleTree', '/admin/role/loadTree', {}, {
-        checkbox: multi,
-        click: function (node) {
-            if (node.nodeType !== 'role') return;
-            chosen = [{id: node.id, name: node.name}];
-            if (!multi) done();
-        },
-        loaded: function (data) {
-            (function walk(list) {
-                (list || []).forEach(function (n) { if (n.nodeType === 'role') names[n.id] = n.name; walk(n.children); });
-            })(data.items);
-        }
+    var multi = ${selectedMulti}, names = {};
+    pms.post('/admin/role/loadAll', {}, function (list) {
+        document.getElementById('roles').innerHTML = list.map(function (r) {
+            names[r.id] = r.text;
+            return '<p><label><input type="' + (multi ? 'checkbox' : 'radio') + '" name="role" value="' + r.id + '"> ' + r.text + '</label></p>';
+        }).join('');
     });
     function done() {
-        if (multi) chosen = pms.checkedIds('roleTree').filter(function (id) { return names[id]; })
-            .map(function (id) { return {id: id, name: names[id]}; });
+        var chosen = [].concat(pms.formParams('roleForm').role || []).map(function (id) { return {id: id, name: names[id]}; });
         var target = window.opener || window.parent;
         if (target && target !== window && target.roleSelected) target.roleSelected(chosen);
         if (window.opener) window.close();
+        return false;
     }
 </script>

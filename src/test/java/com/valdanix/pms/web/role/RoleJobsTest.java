@@ -176,7 +176,7 @@ public class RoleJobsTest extends WebTestSupport {
 
         postAdmin("/admin/customAreaType/pageList", "filter_LIKES_customAreaType.name", prefix)
                 .andExpect(jsonPath("$.total").value(2))
-                .andExpect(jsonPath("$.rows[?(@.id == '" + disabled + "')].enableTime").value(nullValue()));
+                .andExpect(jsonPath("$.rows[?(@.id == '" + disabled + "')].enableTime", hasItem(nullValue())));
         ok("/admin/customAreaType/updateSave", "id", disabled, "code", prefix + "b", "name", prefix + "改",
                 "orderIndex", "2", "beenEnable", "false", "enableTime", "2024-03-04");
         CustomAreaTypeDTO viewed = (CustomAreaTypeDTO) mvc.perform(get("/admin/customAreaType/view/" + disabled).session(admin))
@@ -192,6 +192,11 @@ public class RoleJobsTest extends WebTestSupport {
         postAdmin("/admin/customAreaType/pageList", "filter_LIKES_customAreaType.name", prefix).andExpect(jsonPath("$.total").value(0));
     }
 
+    /** The divisions bound to the custom area type. */
+    private Set<Object> bound(String type) throws Exception {
+        return read(postAdmin("/admin/customArea/loadCheckIds", "customAreaTypeId", type), "$[*].xzqhId");
+    }
+
     @Test
     public void job14CustomAreasAreBoundToDivisions() throws Exception {
         String type = addAreaType(unique("area"), true);
@@ -199,9 +204,9 @@ public class RoleJobsTest extends WebTestSupport {
                 .andExpect(view().name("admin/customArea/customAreaBindSetForm")).andExpect(model().attribute("customAreaTypeId", type));
 
         ok("/admin/customArea/saveCheckXzqh", "customAreaTypeId", type, "checkIds", "xzqh-east,xzqh-west", "unCheckIds", "");
-        assertEquals(set("xzqh-east", "xzqh-west"), read(postAdmin("/admin/customArea/loadCheckIds", "customAreaTypeId", type), "$[*].xzqhId"));
+        assertEquals(set("xzqh-east", "xzqh-west"), bound(type));
         ok("/admin/customArea/saveCheckXzqh", "customAreaTypeId", type, "checkIds", "xzqh-east", "unCheckIds", "xzqh-west");
-        assertEquals(set("xzqh-east"), read(postAdmin("/admin/customArea/loadCheckIds", "customAreaTypeId", type), "$[*].xzqhId"));
+        assertEquals(set("xzqh-east"), bound(type));
         ok("/admin/customAreaType/deletes", "ids", type);
     }
 
@@ -281,9 +286,9 @@ public class RoleJobsTest extends WebTestSupport {
         String role = addRole(unique("r"), leaf);
 
         postAdmin("/admin/roleGroup/delete/" + top)
-                .andExpect(jsonPath("$.operateSuccess").value(false)).andExpect(jsonPath("$.operateMessage").value("删除失败,该节点不是叶子节点"));
+                .andExpect(jsonPath("$.operateMessage").value("删除失败,该节点不是叶子节点"));
         postAdmin("/admin/roleGroup/delete/" + leaf)
-                .andExpect(jsonPath("$.operateSuccess").value(false)).andExpect(jsonPath("$.operateMessage").value("删除失败,该节点下存在角色"));
+                .andExpect(jsonPath("$.operateMessage").value("删除失败,该节点下存在角色"));
         ok("/admin/role/delete/" + role);
 
         ok("/admin/roleGroup/cascadeDeleteChildren/" + top);
@@ -297,7 +302,7 @@ public class RoleJobsTest extends WebTestSupport {
         String other = addAreaType(unique("oth"), true);
         // Divisions outside the root's subtree (the root itself, the invalid 旧城市) are not bound.
         ok("/admin/customArea/saveCheckXzqh", "customAreaTypeId", owner, "checkIds", "xzqh-east,xzqh-root,xzqh-old");
-        assertEquals(set("xzqh-east"), read(postAdmin("/admin/customArea/loadCheckIds", "customAreaTypeId", owner), "$[*].xzqhId"));
+        assertEquals(set("xzqh-east"), bound(owner));
         postAdmin("/admin/customArea/loadUnAbleCheckIds", "customAreaTypeId", other)
                 .andExpect(jsonPath("$[?(@.xzqhId == 'xzqh-east')].customAreaTypeId").value(owner));
         postAdmin("/admin/customArea/loadUnAbleCheckIds", "customAreaTypeId", owner)

@@ -27,7 +27,8 @@ public interface IDepartmentCategoryService {
     /**
      * The categories whose properties equal the map's values, sorted as above. A key names a
      * property path and may end in "_equal", as in "departmentCategory.code_equal"; null values
-     * are skipped, and a null map gives all categories.
+     * and keys on the departments ("department...") are skipped, and a null map gives all
+     * categories.
      */
     List<DepartmentCategory> findListByCondition(Map<String, Object> filterPropertyMap, Map<String, String> sortValueMap);
 }

@@ -53,10 +53,12 @@ public class DepartmentCategoryServiceImpl implements IDepartmentCategoryService
         Criteria criteria = createCriteria(sortValueMap);
         if (filterPropertyMap != null) {
             for (Map.Entry<String, Object> entry : filterPropertyMap.entrySet()) {
-                if (entry.getValue() == null) {
+                String property = entry.getKey();
+                // The company tree hands over one map for categories and companies alike; the
+                // conditions on the companies ("department...") are not the categories' to apply.
+                if (entry.getValue() == null || property.startsWith("department.")) {
                     continue;
                 }
-                String property = entry.getKey();
                 if (property.endsWith(EQUAL)) {
                     property = property.substring(0, property.length() - EQUAL.length());
                 }

@@ -1,0 +1,277 @@
+package com.valdanix.pms.web.org;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.hasItem;
+import static org.hamcrest.CoreMatchers.not;
+import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.valdanix.pms.WebTestSupport;
+import java.util.UUID;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/** Jobs 7, 8 and 9: staff, departments and companies, organisations. */
+public class OrgJobsTest extends WebTestSupport {
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    private MockHttpSession admin;
+
+    @Before
+    public void signIn() throws Exception {
+        admin = loginAdmin();
+    }
+
+    private static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    private ResultActions call(String url, String... params) throws Exception {
+        MockHttpServletRequestBuilder request = post(url).session(admin);
+        for (int i = 0; i < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        return mvc.perform(request);
+    }
+
+    private ResultActions callJson(String url, String body) throws Exception {
+        return mvc.perform(post(url).session(admin).contentType(MediaType.APPLICATION_JSON).content(body));
+    }
+
+    private String idOf(String table, String code) {
+        return jdbcTemplate.queryForObject("select id from " + table + " where code = ?", String.class, code);
+    }
+
+    private int deleted(String table, String id) {
+        return jdbcTemplate.queryForObject("select beenDeleted from " + table + " where id = ?", Integer.class, id);
+    }
+
+    /** Adds a department through saveDepartment and returns its id. */
+    private String department(String code, String parentId) throws Exception {
+        call("/admin/department/saveDepartment", "code", code, "name", code, "parentId", parentId)
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        return idOf("vortex_pms_department", code);
+    }
+
+    private String company(String code, String categoryIds) throws Exception {
+        call("/admin/department/company/save", "code", code, "name", code, "categoryIds", categoryIds)
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        return idOf("vortex_pms_department", code);
+    }
+
+    private String staff(String code, String deptId, String... deptIds) throws Exception {
+        MockHttpServletRequestBuilder request = post("/admin/staff/save")
+                .session(admin).param("code", code).param("name", code).param("deptId", deptId);
+        if (deptIds.length > 0) {
+            request.param("deptIds", deptIds);
+        }
+        mvc.perform(request).andExpect(jsonPath("$.operateSuccess").value(true));
+        return idOf("vortex_pms_staff", code);
+    }
+
+    @Test
+    public void job7StaffAreAddedEditedAcrossDepartmentsAndBoundToAUser() throws Exception {
+        String a = department(unique("j7a"), "-1");
+        String b = department(unique("j7b"), "-1");
+        String code = unique("j7s");
+        String id = staff(code, a, a);
+        call("/admin/staff/pageList", "deptId", a).andExpect(jsonPath("$.rows[0].code").value(code));
+
+        call("/admin/staff/save/" + id, "id", id, "code", code, "name", "改名", "deptId", b, "deptIds", b, "deptIds", a)
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        call("/admin/staff/pageList", "deptId", b).andExpect(jsonPath("$.rows[0].name").value("改名"))
+                .andExpect(jsonPath("$.rows[0].deptIds.length()").value(2))
+                .andExpect(jsonPath("$.rows[0].deptIds", hasItem(a)));
+
+        String userName = unique("j7u");
+        call("/admin/staff/" + id + "/configUser", "userName", userName, "password", "pw", "name", "改名")
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        call("/admin/staff/" + id + "/configUser", "userName", userName, "password", "pw")
+                .andExpect(jsonPath("$.operateMessage").value("配置用户失败，指定的用户名已经被使用！"));
+        login(userName, "pw");
+        call("/admin/staff/loadDeptStaffTree").andExpect(content().string(containsString("\"" + id + "\"")));
+        call("/admin/staff/loadDeptNotBindUserStaffTree").andExpect(content().string(not(containsString("\"" + id + "\""))));
+    }
+
+    @Test
+    public void job8DepartmentsAndCompaniesAreSavedListedEditedAndTreed() throws Exception {
+        String top = department(unique("j8t"), "-1");
+        String childCode = unique("j8c");
+        String child = department(childCode, top);
+        call("/admin/department/pageList", "parentId", top)
+                .andExpect(jsonPath("$.total").value(1)).andExpect(jsonPath("$.rows[0].id").value(child));
+        call("/admin/department/update", "id", child, "code", childCode, "name", "新名", "parentId", top)
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        call("/admin/department/loadTree").andExpect(content().string(containsString("\"name\":\"新名\"")));
+
+        String companyCode = unique("j8co");
+        String co = company(companyCode, "dc-gldw");
+        call("/admin/department/companyList", "categoryId", "dc-gldw", "name", companyCode)
+                .andExpect(jsonPath("$.rows[0].id").value(co));
+        call("/admin/department/company/save", "id", co, "code", companyCode, "name", companyCode, "categoryIds", "dc-bjgs")
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        call("/admin/department/companyList", "categoryId", "dc-gldw", "name", companyCode).andExpect(jsonPath("$.total").value(0));
+        call("/admin/department/loadCompanyTree").andExpect(content().string(containsString("\"" + co + "_dc-bjgs\"")));
+        call("/admin/department/loadCompany").andExpect(content().string(containsString(co)));
+    }
+
+    @Test
+    public void job9OrganisationsCarryOneCategory() throws Exception {
+        String code = unique("j9o");
+        call("/admin/department/saveOrganization", "code", code, "name", code, "parentId", "-1", "departmentCategory", "dc-gldw")
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        String org = idOf("vortex_pms_department", code);
+        String childCode = unique("j9c");
+        call("/admin/department/saveOrganization", "code", childCode, "name", childCode, "parentId", org, "departmentCategory", "dc-bjgs");
+        String child = idOf("vortex_pms_department", childCode);
+        call("/admin/department/organizationPageList", "parentId", org)
+                .andExpect(jsonPath("$.rows[0].categoryNames").value("编办内设处室"));
+        assertEquals("dc-gldw", mvc.perform(get("/admin/department/updateOrganization/" + org).session(admin))
+                .andReturn().getModelAndView().getModel().get("departmentCategoryId"));
+
+        callJson("/admin/department/deleteRowOrganization", "[\"" + org + "\"]");
+        assertEquals(0, deleted("vortex_pms_department", org));
+        callJson("/admin/department/cascadeDeleteChildrenRowOrganization", "[\"" + org + "\"]")
+                .andExpect(jsonPath("$.operateMessage").value("成功级联删除1条记录！"));
+        assertEquals(1, deleted("vortex_pms_department", org));
+        assertEquals(1, deleted("vortex_pms_department", child));
+    }
+
+    @Test
+    public void checksRefuseADuplicateAndAnEmptyValue() throws Exception {
+        String dept = department(unique("chk"), "-1");
+        String code = unique("chs");
+        String id = staff(code, dept, dept);
+        call("/admin/staff/checkStaff/code", "code", code).andExpect(content().string("false"));
+        call("/admin/staff/checkStaff/code", "code", code, "id", id).andExpect(content().string("true"));
+        call("/admin/staff/checkStaff/name", "name", "").andExpect(content().string("false"));
+        call("/admin/staff/checkStaff/code", "code", unique("new")).andExpect(content().string("true"));
+
+        String childCode = unique("chc");
+        department(childCode, dept);
+        call("/admin/department/checkDepartment/code", "code", childCode, "parentId", dept).andExpect(content().string("false"));
+        call("/admin/department/checkDepartment/code", "code", childCode, "parentId", "-1").andExpect(content().string("true"));
+        call("/admin/department/checkDepartment/name", "name", "").andExpect(content().string("false"));
+        String companyCode = unique("chco");
+        company(companyCode, "dc-gldw");
+        call("/admin/department/checkCompany/code", "code", companyCode).andExpect(content().string("false"));
+        call("/admin/department/checkCompany/code", "code", childCode).andExpect(content().string("true"));
+        call("/admin/department/checkOrganization/name", "name", childCode).andExpect(content().string("false"));
+        call("/admin/department/checkOrganization/code", "code", "").andExpect(content().string("false"));
+    }
+
+    @Test
+    public void deletingKeepsTheRowsMarkedAndRefusesDepartmentsInUse() throws Exception {
+        String top = department(unique("del"), "-1");
+        String leaf = department(unique("dell"), top);
+        String id = staff(unique("dels"), leaf, leaf);
+        String link = jdbcTemplate.queryForObject("select id from vortex_pms_staff_department where staffId = ?", String.class, id);
+
+        call("/admin/department/delete/" + top).andExpect(jsonPath("$.operateMessage").value("删除失败,该节点不是叶子节点"));
+        call("/admin/department/delete/" + leaf).andExpect(jsonPath("$.operateMessage").value("删除失败,该节点下存在人员"));
+        callJson("/admin/department/deleteRow", "[\"" + leaf + "\"]");
+        assertEquals(0, deleted("vortex_pms_department", leaf));
+
+        call("/admin/staff/delete/" + id).andExpect(jsonPath("$.operateSuccess").value(true));
+        assertEquals(1, deleted("vortex_pms_staff", id));
+        assertEquals(1, deleted("vortex_pms_staff_department", link));
+        call("/admin/staff/pageList", "deptId", leaf).andExpect(jsonPath("$.total").value(0));
+
+        call("/admin/department/delete/" + leaf).andExpect(jsonPath("$.operateSuccess").value(true));
+        assertEquals(1, deleted("vortex_pms_department", leaf));
+        call("/admin/department/pageList", "parentId", top).andExpect(jsonPath("$.total").value(0));
+    }
+
+    @Test
+    public void cascadeDeleteTakesTheWholeSubtree() throws Exception {
+        String top = department(unique("cas"), "-1");
+        String mid = department(unique("casm"), top);
+        String low = department(unique("casl"), mid);
+        call("/admin/department/cascadeDeleteChildren/" + top).andExpect(jsonPath("$.operateSuccess").value(true));
+        for (String id : new String[] {top, mid, low}) {
+            assertEquals(1, deleted("vortex_pms_department", id));
+        }
+
+        String other = department(unique("casr"), "-1");
+        String otherChild = department(unique("casrc"), other);
+        String single = department(unique("cass"), "-1");
+        callJson("/admin/department/cascadeDeleteChildrenRow", "[\"" + other + "\",\"" + single + "\"]")
+                .andExpect(jsonPath("$.operateMessage").value("成功级联删除2条记录！"));
+        assertEquals(1, deleted("vortex_pms_department", otherChild));
+        assertEquals(1, deleted("vortex_pms_department", single));
+    }
+
+    @Test
+    public void companySqlFiltersByNameCategoryParentAndTypeAndPages() throws Exception {
+        String tag = unique("sql");
+        String a = company(tag + "a", "dc-gldw");
+        String b = company(tag + "b", "dc-gldw,dc-bjgs");
+        company(tag + "c", "dc-bjgs");
+        department(tag + "d", "-1");
+        String gone = company(tag + "e", "dc-gldw");
+        call("/admin/department/delete/" + gone).andExpect(jsonPath("$.operateSuccess").value(true));
+
+        call("/admin/department/companyList", "name", tag, "categoryId", "dc-gldw", "sort", "name", "order", "desc")
+                .andExpect(jsonPath("$.total").value(2))
+                .andExpect(jsonPath("$.rows[0].id").value(b)).andExpect(jsonPath("$.rows[1].id").value(a));
+        call("/admin/department/companyList", "name", tag).andExpect(jsonPath("$.total").value(3));
+        call("/admin/department/companyList", "name", tag, "sort", "code", "order", "asc", "rows", "2", "page", "2")
+                .andExpect(jsonPath("$.total").value(3)).andExpect(jsonPath("$.rows.length()").value(1))
+                .andExpect(jsonPath("$.rows[0].code").value(tag + "c"));
+        call("/admin/department/companyList", "name", tag, "sort", "code", "order", "asc", "rows", "2", "page", "9")
+                .andExpect(jsonPath("$.rows[0].code").value(tag + "c"));
+
+        String sub = company(tag + "f", "dc-gldw");
+        call("/admin/department/company/save", "id", sub, "code", tag + "f", "name", tag + "f", "parentId", a);
+        call("/admin/department/companyList", "parentId", a).andExpect(jsonPath("$.total").value(1))
+                .andExpect(jsonPath("$.rows[0].id").value(sub));
+    }
+
+    @Test
+    public void aUsersSessionTreeHoldsOnlyTheDepartmentsAboveItsStaff() throws Exception {
+        String top = department(unique("ses"), "-1");
+        String leaf = department(unique("sesl"), top);
+        String elsewhere = department(unique("seso"), "-1");
+        String id = staff(unique("sess"), leaf, leaf);
+        String userName = unique("sesu");
+        call("/admin/staff/" + id + "/configUser", "userName", userName, "password", "pw");
+        admin = login(userName, "pw");
+        call("/admin/staff/loadDeptStaffSessionTree")
+                .andExpect(content().string(containsString("\"" + id + "\"")))
+                .andExpect(content().string(containsString("\"" + top + "\"")))
+                .andExpect(content().string(not(containsString("\"" + elsewhere + "\""))));
+    }
+
+    @Test
+    public void aDepartmentUsersCompanyTreeHoldsOnlyTheCompaniesGrantedToIt() throws Exception {
+        String granted = company(unique("grt"), "dc-gldw");
+        String other = company(unique("oth"), "dc-gldw");
+        String id = staff(unique("grs"), department(unique("grd"), "-1"));
+        String userName = unique("gru");
+        call("/admin/staff/" + id + "/configUser", "userName", userName, "password", "pw");
+        String userId = jdbcTemplate.queryForObject("select id from vortex_pms_user where userName = ?", String.class, userName);
+        if (jdbcTemplate.queryForObject("select count(*) from vortex_pms_data_res_type where f_code = 'PMS_BASE_COMPANY'", Integer.class) == 0) {
+            call("/pms/pmsDataResourceType/save.smvc", "code", "PMS_BASE_COMPANY", "name", "公司资源", "parent.id", "-1");
+        }
+        call("/pms/dataResource/saveUserDataRes", "userId", userId, "typeCode", "PMS_BASE_COMPANY", "resIds", granted)
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        call("/admin/department/loadCompanyTree").andExpect(content().string(containsString(other)));
+
+        admin = login(userName, "pw");
+        call("/admin/department/loadCompanyTree")
+                .andExpect(content().string(containsString("\"" + granted + "_dc-gldw\"")))
+                .andExpect(content().string(not(containsString(other))));
+    }
+}
