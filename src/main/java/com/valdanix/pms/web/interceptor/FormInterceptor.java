@@ -9,8 +9,9 @@ import com.valdanix.pms.dataaccess.service.IUserOperateLogService;
 import com.valdanix.pms.dataaccess.service.IUserService;
 import com.valdanix.pms.dataaccess.service.tree.ResourceTree;
 import com.valdanix.pms.dto.UserDTO;
+import com.valdanix.pms.model.BaseUser;
 import com.valdanix.pms.model.RememberMe;
-import com.valdanix.pms.model.User;
+import com.valdanix.pms.model.SuperAdminUser;
 import com.valdanix.pms.model.UserOperateLog;
 import com.valdanix.pms.util.CookieKeys;
 
@@ -159,12 +160,13 @@ public class FormInterceptor implements HandlerInterceptor {
 		        	if (!StringUtil.isNullOrEmpty(rememberId)) {
 		        		RememberMe entity = rememberMeService.getById(rememberId);
 		        		if (entity != null && entity.getLostDate() != null && entity.getLostDate().getTime() > System.currentTimeMillis()) {
-		        			User rememberUser = userService.getById(entity.getUserId());
+		        			BaseUser rememberUser = userService.getUserInfoById(entity.getUserId());
 		        			if (rememberUser != null) {
 		        				UserDTO userDTO = new UserDTO().transfer(rememberUser);
 		        				session.setAttribute("v_user", userDTO);
 		        				session.setAttribute("v_userId", rememberUser.getId());
 		        				session.setAttribute("v_username", rememberUser.getUserName());
+		        				session.setAttribute("v_superAdmin", rememberUser instanceof SuperAdminUser);
 		        				session.setAttribute("rememberMe", true);
 		        				session.setAttribute("isSignedIn", true);
 		        			}
