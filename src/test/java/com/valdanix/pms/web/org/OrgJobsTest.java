@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.valdanix.pms.WebTestSupport;
+
 import java.util.UUID;
 
 import org.junit.Before;
@@ -27,11 +28,11 @@ public class OrgJobsTest extends WebTestSupport {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    private MockHttpSession admin;
+    private MockHttpSession session;
 
     @Before
     public void signIn() throws Exception {
-        admin = loginAdmin();
+        session = loginAdmin();
     }
 
     private static String unique(String prefix) {
@@ -39,7 +40,7 @@ public class OrgJobsTest extends WebTestSupport {
     }
 
     private ResultActions call(String url, String... params) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(admin);
+        MockHttpServletRequestBuilder request = post(url).session(session);
         for (int i = 0; i < params.length; i += 2) {
             request.param(params[i], params[i + 1]);
         }
@@ -47,7 +48,7 @@ public class OrgJobsTest extends WebTestSupport {
     }
 
     private ResultActions callJson(String url, String body) throws Exception {
-        return mvc.perform(post(url).session(admin).contentType(MediaType.APPLICATION_JSON).content(body));
+        return mvc.perform(post(url).session(session).contentType(MediaType.APPLICATION_JSON).content(body));
     }
 
     private String idOf(String table, String code) {
@@ -73,7 +74,7 @@ public class OrgJobsTest extends WebTestSupport {
 
     private String staff(String code, String deptId, String... deptIds) throws Exception {
         MockHttpServletRequestBuilder request = post("/admin/staff/save")
-                .session(admin).param("code", code).param("name", code).param("deptId", deptId);
+                .session(session).param("code", code).param("name", code).param("deptId", deptId);
         if (deptIds.length > 0) {
             request.param("deptIds", deptIds);
         }
@@ -138,7 +139,7 @@ public class OrgJobsTest extends WebTestSupport {
         String child = idOf("vortex_pms_department", childCode);
         call("/admin/department/organizationPageList", "parentId", org)
                 .andExpect(jsonPath("$.rows[0].categoryNames").value("编办内设处室"));
-        assertEquals("dc-gldw", mvc.perform(get("/admin/department/updateOrganization/" + org).session(admin))
+        assertEquals("dc-gldw", mvc.perform(get("/admin/department/updateOrganization/" + org).session(session))
                 .andReturn().getModelAndView().getModel().get("departmentCategoryId"));
 
         callJson("/admin/department/deleteRowOrganization", "[\"" + org + "\"]");
@@ -247,7 +248,7 @@ public class OrgJobsTest extends WebTestSupport {
         String id = staff(unique("sess"), leaf, leaf);
         String userName = unique("sesu");
         call("/admin/staff/" + id + "/configUser", "userName", userName, "password", "pw");
-        admin = login(userName, "pw");
+        session = login(userName, "pw");
         call("/admin/staff/loadDeptStaffSessionTree")
                 .andExpect(content().string(containsString("\"" + id + "\"")))
                 .andExpect(content().string(containsString("\"" + top + "\"")))
@@ -269,7 +270,7 @@ public class OrgJobsTest extends WebTestSupport {
                 .andExpect(jsonPath("$.operateSuccess").value(true));
         call("/admin/department/loadCompanyTree").andExpect(content().string(containsString(other)));
 
-        admin = login(userName, "pw");
+        session = login(userName, "pw");
         call("/admin/department/loadCompanyTree")
                 .andExpect(content().string(containsString("\"" + granted + "_dc-gldw\"")))
                 .andExpect(content().string(not(containsString(other))));
