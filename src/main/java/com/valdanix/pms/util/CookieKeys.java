@@ -1,11 +1,15 @@
 package com.valdanix.pms.util;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 /**
- * Cookie读写
+ * Cookie读写：值按UTF-8 URL编码写入（cookie值只能是ASCII，如中文用户名），读取时解码
  */
 public class CookieKeys {
 
@@ -13,6 +17,9 @@ public class CookieKeys {
      * 把cookie写入响应
      */
     public static void addCookie(HttpServletResponse response, Cookie cookie) {
+        if (cookie.getValue() != null) {
+            cookie.setValue(URLEncoder.encode(cookie.getValue(), StandardCharsets.UTF_8).replace("+", "%20"));
+        }
         response.addCookie(cookie);
     }
 
@@ -26,7 +33,7 @@ public class CookieKeys {
         }
         for (Cookie cookie : cookies) {
             if (name.equals(cookie.getName())) {
-                return cookie.getValue();
+                return cookie.getValue() == null ? null : URLDecoder.decode(cookie.getValue(), StandardCharsets.UTF_8);
             }
         }
         return null;

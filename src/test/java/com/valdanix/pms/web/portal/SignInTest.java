@@ -1,0 +1,140 @@
+package com.valdanix.pms.web.portal;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.cookie;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+
+import com.valdanix.pms.dataaccess.service.IRememberMeService;
+import com.valdanix.pms.dto.UserDTO;
+import com.valdanix.pms.model.RememberMe;
+import com.valdanix.pms.web.filter.LoginUserFilter;
+
+import java.util.Date;
+
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpSession;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.orm.hibernate5.support.OpenSessionInViewFilter;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+
+/** Job 1: sign in and out, the captcha, remember-me and the relogin answers. */
+public class SignInTest extends PortalTestSupport {
+
+    @Autowired
+    private IRememberMeService rememberMeService;
+
+    @Test
+    public void signInFillsTheSessionAndSignOutEndsIt() throws Exception {
+        String userName = unique("in");
+        String userId = addUser(userName);
+        MockHttpSession session = login(userName, "pw");
+        assertEquals(userId, session.getAttribute("v_userId"));
+        assertEquals(userName, ((UserDTO) session.getAttribute("v_user")).getUserName());
+        assertEquals(Boolean.FALSE, session.getAttribute("v_superAdmin"));
+        assertEquals(Boolean.TRUE, admin.getAttribute("v_superAdmin"));
+
+        mvc.perform(get("/pms/logout").session(session)).andExpect(redirectedUrl("/login.jsp"));
+        assertTrue(session.isInvalid());
+    }
+
+    @Test
+    public void eachRefusalHasItsOwnMessage() throws Exception {
+        String locked = unique("lock");
+        addUser(locked, "status", "1");
+        refused(new MockHttpSession(), "用户名或密码错误", "v_userName", "admin", "v_password", "wrong");
+        refused(new MockHttpSession(), "该用户已被锁定，不能登录", "v_userName", locked, "v_password", "pw");
+
+        MockHttpSession withCode = new MockHttpSession();
+        withCode.setAttribute("verifyCode", "ABCD");
+        refused(withCode, "验证码错误", "v_userName", "admin", "v_password", "admin", "new_login", "1", "v_verifyCode", "ABCE");
+        assertNull(withCode.getAttribute("v_user"));
+
+        RememberMe expired = new RememberMe();
+        expired.setName("admin");
+        expired.setUserId("superadmin");
+        expired.setPassword("x");
+        expired.setLostDate(new Date(System.currentTimeMillis() - 1000));
+        String expiredId = rememberMeService.save(expired).getId();
+        mvc.perform(post("/pms/login").param("v_userName", "admin").param("rememberMeId", expiredId))
+                .andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.lost").value(true))
+                .andExpect(jsonPath("$.info.exception").value("记住密码已过期"));
+        // The interceptor does not honour it either.
+        mvc.perform(post("/pms/loadAllSystem").cookie(new Cookie("rememberMe", expiredId)).header("X-Requested-With", "XMLHttpRequest"))
+                .andExpect(jsonPath("$.relogin").value(true));
+    }
+
+    private void refused(MockHttpSession session, String message, String... params) throws Exception {
+        MockHttpServletRequestBuilder request = post("/pms/login").session(session);
+        for (int i = 0; i < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        mvc.perform(request).andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.info.exception").value(message));
+    }
+
+    @Test
+    public void rememberMeCookieSignsInALaterRequestUntilSignOut() throws Exception {
+        for (String userName : new String[] {"admin", unique("rm")}) {
+            String password = "admin".equals(userName) ? "admin" : "pw";
+            String userId = "admin".equals(userName) ? "superadmin" : addUser(userName);
+            MockHttpSession session = new MockHttpSession();
+            session.setAttribute("verifyCode", "ABCD");
+            MvcResult signIn = mvc.perform(post("/pms/login").session(session).param("v_userName", userName)
+                    .param("v_password", password).param("new_login", "1").param("v_verifyCode", "abcd").param("rememberMe", "true"))
+                    .andExpect(jsonPath("$.success").value(true)).andExpect(cookie().exists("rememberMe")).andReturn();
+            Cookie remembered = signIn.getResponse().getCookie("rememberMe");
+            assertEquals(userId, rememberMeService.getById(remembered.getValue()).getUserId());
+
+            // A new browser session with only the cookie is signed in by the interceptor.
+            MvcResult later = mvc.perform(post("/pms/loadUserInfo").cookie(remembered).param("userId", userId)
+                    .header("X-Requested-With", "XMLHttpRequest")).andExpect(jsonPath("$.userName").value(userName)).andReturn();
+            HttpSession laterSession = later.getRequest().getSession();
+            assertEquals(userId, laterSession.getAttribute("v_userId"));
+            assertEquals("admin".equals(userName), laterSession.getAttribute("v_superAdmin"));
+
+            mvc.perform(get("/pms/logout").session((MockHttpSession) laterSession).cookie(remembered))
+                    .andExpect(cookie().maxAge("rememberMe", 0));
+            assertNull(rememberMeService.getById(remembered.getValue()));
+            mvc.perform(post("/pms/loadAllSystem").cookie(remembered).header("X-Requested-With", "XMLHttpRequest"))
+                    .andExpect(jsonPath("$.relogin").value(true));
+        }
+    }
+
+    @Test
+    public void anonymousRequestsAreSentToTheSignInPage() throws Exception {
+        mvc.perform(post("/pms/loadAllSystem").header("X-Requested-With", "XMLHttpRequest"))
+                .andExpect(jsonPath("$.relogin").value(true)).andExpect(jsonPath("$.reloginUri").value("login.jsp"));
+        mvc.perform(get("/admin/user/query"))
+                .andExpect(content().string("<script>window.top.location.href='http://localhost:80/login.jsp';</script>"));
+
+        LoginUserFilter filter = new LoginUserFilter();
+        MockFilterConfig config = new MockFilterConfig();
+        config.addInitParameter("relogin", "login.jsp");
+        config.addInitParameter("noIntercept", "login.jsp");
+        filter.init(config);
+        OpenSessionInViewFilter openSessionInView = new OpenSessionInViewFilter();
+        openSessionInView.setServletContext(wac.getServletContext());
+        MockMvc pages = MockMvcBuilders.webAppContextSetup(wac).addFilters(openSessionInView, filter).build();
+        MockHttpSession anonymous = new MockHttpSession();
+        pages.perform(get("/index.jsp?x=1").session(anonymous)).andExpect(content().string(containsString("login.jsp';</script>")));
+        assertEquals("/index.jsp?x=1", anonymous.getAttribute("redirectUrl"));
+        pages.perform(get("/login.jsp")).andExpect(content().string(not(containsString("<script>"))));
+        // Signing in afterwards hands the page back the address it was sent away from.
+        mvc.perform(post("/pms/login").session(anonymous).param("v_userName", "admin").param("v_password", "admin"))
+                .andExpect(jsonPath("$.info.redirectUrl").value("/index.jsp?x=1"));
+    }
+}
