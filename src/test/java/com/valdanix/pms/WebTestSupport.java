@@ -1,11 +1,20 @@
 package com.valdanix.pms;
 
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.orm.hibernate5.support.OpenSessionInViewFilter;
 import org.springframework.test.context.ContextConfiguration;
@@ -13,6 +22,7 @@ import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
@@ -28,8 +38,13 @@ import org.springframework.web.context.WebApplicationContext;
         @ContextConfiguration("classpath:spring-mvc.xml")})
 public abstract class WebTestSupport {
 
+    protected static final ObjectMapper JSON = new ObjectMapper();
+
     @Autowired
     protected WebApplicationContext wac;
+
+    @Autowired
+    protected JdbcTemplate jdbcTemplate;
 
     protected MockMvc mvc;
 
@@ -51,5 +66,35 @@ public abstract class WebTestSupport {
 
     protected MockHttpSession loginAdmin() throws Exception {
         return login("admin", "admin");
+    }
+
+    protected static String unique(String prefix) {
+        return prefix + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** The JSON a page script's POST to url gets back; params are name, value pairs. */
+    protected JsonNode call(MockHttpSession session, String url, String... params) throws Exception {
+        MockHttpServletRequestBuilder request = post(url).session(session).header("X-Requested-With", "XMLHttpRequest");
+        for (int i = 0; i < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        return JSON.readTree(mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+    }
+
+    /** Calls a save/update/delete handler and checks that it reports success. */
+    protected void ok(MockHttpSession session, String url, String... params) throws Exception {
+        ok(call(session, url, params));
+    }
+
+    protected static void ok(JsonNode answer) {
+        assertTrue(answer.toString(), answer.path("operateSuccess").booleanValue());
+    }
+
+    /** Saves a user with the password "pw" and the extra fields given as name, value pairs; returns its id. */
+    protected String addUser(MockHttpSession admin, String userName, String... fields) throws Exception {
+        ok(admin, "/admin/user/save", Stream.concat(Stream.of("userName", userName, "password", "pw", "name", userName),
+                Stream.of(fields)).toArray(String[]::new));
+        return jdbcTemplate.queryForObject("select id from vortex_pms_user where userName = ? and beenDeleted = 0",
+                String.class, userName);
     }
 }

@@ -8,28 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valdanix.pms.WebTestSupport;
 
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** Jobs 19 and 20: resources and resource directories of /admin/pms/resource. */
 public class ResourceJobsTest extends WebTestSupport {
 
     private static final String URL = "/admin/pms/resource/";
-    private static final ObjectMapper JSON = new ObjectMapper();
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
 
     private MockHttpSession admin;
 
@@ -44,7 +35,7 @@ public class ResourceJobsTest extends WebTestSupport {
         String first = addDirectory("first", root);
         String second = addDirectory("second", root);
 
-        ok(call(admin, URL + "directory/update", "id", second, "name", "second edited", "orderIndex", "5", "parent.id", root));
+        ok(admin, URL + "directory/update", "id", second, "name", "second edited", "orderIndex", "5", "parent.id", root);
 
         JsonNode rows = call(admin, URL + "directory/grid", "parent.id", root).path("rows");
         assertEquals(2, rows.size());
@@ -63,7 +54,7 @@ public class ResourceJobsTest extends WebTestSupport {
         String a = addResource("a", directory);
         String b = addResource("b", directory);
 
-        ok(call(admin, URL + "update", "id", b, "name", "b edited", "code", "b2", "orderIndex", "2", "directory.id", directory));
+        ok(admin, URL + "update", "id", b, "name", "b edited", "code", "b2", "orderIndex", "2", "directory.id", directory);
 
         JsonNode rows = call(admin, URL + "grid", "directory.id", directory).path("rows");
         assertEquals(2, rows.size());
@@ -74,7 +65,7 @@ public class ResourceJobsTest extends WebTestSupport {
         assertEquals("Resource", find(level, a).path("type").asText());
         assertEquals("b edited", find(level, b).path("name").asText());
 
-        String user = addUser(unique("h9b"));
+        String user = addUser(admin, unique("h9b"), "status", "0");
         ok(json(admin, URL + "permssion/" + user + "/save", "[\"" + a + "\"]"));
         JsonNode tree = call(admin, URL + "permssion/" + user + "/treegrid");
         assertTrue(find(tree, a).path("selected").asBoolean());
@@ -88,8 +79,8 @@ public class ResourceJobsTest extends WebTestSupport {
         String b = addResource("b", directory);
         String allowed = unique("h9b");
         String none = unique("h9b");
-        String allowedId = addUser(allowed);
-        addUser(none);
+        String allowedId = addUser(admin, allowed, "status", "0");
+        addUser(admin, none, "status", "0");
         ok(json(admin, URL + "permssion/" + allowedId + "/save", "[\"" + b + "\"]"));
 
         JsonNode rows = call(login(allowed, "pw"), URL + "grid").path("rows");
@@ -147,7 +138,7 @@ public class ResourceJobsTest extends WebTestSupport {
         String x = addDirectory(unique("x"), "");
         String y = addDirectory(unique("y"), "");
 
-        ok(call(admin, URL + "directory/delete/" + root));
+        ok(admin, URL + "directory/delete/" + root);
         ok(json(admin, URL + "directory/batchDelete", "[\"" + x + "\",\"" + y + "\"]"));
 
         JsonNode tree = call(admin, URL + "directory/tree").path("items");
@@ -161,12 +152,8 @@ public class ResourceJobsTest extends WebTestSupport {
                 Integer.class, root, child, x, y));
     }
 
-    private static String unique(String prefix) {
-        return prefix + UUID.randomUUID().toString().substring(0, 8);
-    }
-
     private String addDirectory(String name, String parentId) throws Exception {
-        ok(call(admin, URL + "directory/save", "name", name, "orderIndex", "1", "parent.id", parentId));
+        ok(admin, URL + "directory/save", "name", name, "orderIndex", "1", "parent.id", parentId);
         JsonNode rows = call(admin, URL + "directory/grid", "parent.id", parentId).path("rows");
         for (JsonNode row : rows) {
             if (name.equals(row.path("name").asText())) {
@@ -179,14 +166,9 @@ public class ResourceJobsTest extends WebTestSupport {
     /** Adds a resource whose order follows the name, as the grid sorts by orderIndex. */
     private String addResource(String name, String directoryId) throws Exception {
         String order = String.valueOf(name.charAt(0) - 'a');
-        ok(call(admin, URL + "save", "name", name, "code", name, "orderIndex", order, "directory.id", directoryId));
+        ok(admin, URL + "save", "name", name, "code", name, "orderIndex", order, "directory.id", directoryId);
         JsonNode rows = call(admin, URL + "grid", "directory.id", directoryId).path("rows");
         return rows.get(rows.size() - 1).path("id").asText();
-    }
-
-    private String addUser(String userName) throws Exception {
-        ok(call(admin, "/admin/user/save", "userName", userName, "password", "pw", "name", userName, "status", "0"));
-        return jdbcTemplate.queryForObject("select id from vortex_pms_user where userName = ?", String.class, userName);
     }
 
     /** The node with the id among nodes or their children, or null. */
@@ -203,23 +185,8 @@ public class ResourceJobsTest extends WebTestSupport {
         return null;
     }
 
-    private static void ok(JsonNode answer) {
-        assertTrue(answer.toString(), answer.path("operateSuccess").asBoolean());
-    }
-
-    private JsonNode call(MockHttpSession session, String url, String... params) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(session);
-        for (int i = 0; i < params.length; i += 2) {
-            request.param(params[i], params[i + 1]);
-        }
-        return read(request);
-    }
-
     private JsonNode json(MockHttpSession session, String url, String body) throws Exception {
-        return read(post(url).session(session).contentType(MediaType.APPLICATION_JSON).content(body));
-    }
-
-    private JsonNode read(MockHttpServletRequestBuilder request) throws Exception {
-        return JSON.readTree(mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+        return JSON.readTree(mvc.perform(post(url).session(session).contentType(MediaType.APPLICATION_JSON).content(body))
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
     }
 }

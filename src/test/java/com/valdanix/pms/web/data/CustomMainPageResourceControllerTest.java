@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.valdanix.ifs.model.Menu;
+import com.valdanix.pms.WebTestSupport;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /** Job 15: the signed-in user's main-page menus, picked from the seeded navigation. */
-public class CustomMainPageResourceControllerTest extends DataTestSupport {
+public class CustomMainPageResourceControllerTest extends WebTestSupport {
 
     private static final String URL = "/admin/customMainPageResource/";
 
@@ -37,7 +38,7 @@ public class CustomMainPageResourceControllerTest extends DataTestSupport {
 
     @Test
     public void pickMenusFromTheTreeThenSaveEditDeleteAndLoad() throws Exception {
-        MockHttpSession admin = admin();
+        MockHttpSession admin = loginAdmin();
         mvc.perform(get(URL + "add").session(admin)).andExpect(view().name("admin/customMainPageResource/customMainPageResourceAddForm"));
         JsonNode system = call(admin, URL + "loadTree").path("items").get(0).path("children").get(0);
         assertEquals("pms", system.path("code").asText());
@@ -64,7 +65,7 @@ public class CustomMainPageResourceControllerTest extends DataTestSupport {
 
     @Test
     public void loadingDropsRowsWhoseMenuIsGoneAndCanKeepToOneSystem() throws Exception {
-        MockHttpSession admin = admin();
+        MockHttpSession admin = loginAdmin();
         String dept = unique("dept");
         String gone = unique("gone");
         save(admin, "m-dept", dept, "1");

@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.valdanix.pms.WebTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /** Job 17: data resources of a type granted to a user and to a role, and read back. */
-public class PmsDataResourceControllerTest extends DataTestSupport {
+public class PmsDataResourceControllerTest extends WebTestSupport {
 
     private static final String URL = "/pms/dataResource/";
 
@@ -20,15 +21,15 @@ public class PmsDataResourceControllerTest extends DataTestSupport {
 
     @Before
     public void addAType() throws Exception {
-        admin = admin();
+        admin = loginAdmin();
         typeCode = unique("T17");
         ok(admin, "/pms/pmsDataResourceType/save.smvc", "code", typeCode, "name", typeCode, "isOpen", "true", "parent.id", "-1");
     }
 
     private String addUser() throws Exception {
         String userName = unique("job17");
-        ok(admin, "/admin/user/save", "userName", userName, "password", "pw", "name", userName);
-        return (String) signIn(userName, "pw").getAttribute("v_userId");
+        addUser(admin, userName);
+        return (String) login(userName, "pw").getAttribute("v_userId");
     }
 
     private String addRole() throws Exception {

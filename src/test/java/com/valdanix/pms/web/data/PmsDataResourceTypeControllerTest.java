@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.valdanix.pms.WebTestSupport;
 import com.valdanix.pms.model.PmsDataResourceType;
 
 import org.junit.Before;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /** Job 16: data resource types, their tree, open and close, checks and deletion. */
-public class PmsDataResourceTypeControllerTest extends DataTestSupport {
+public class PmsDataResourceTypeControllerTest extends WebTestSupport {
 
     private static final String URL = "/pms/pmsDataResourceType/";
 
@@ -24,7 +25,7 @@ public class PmsDataResourceTypeControllerTest extends DataTestSupport {
 
     @Before
     public void signInAdmin() throws Exception {
-        admin = admin();
+        admin = loginAdmin();
     }
 
     /** Saves a type from the add form (parent "-1" is the root) and returns its id. */

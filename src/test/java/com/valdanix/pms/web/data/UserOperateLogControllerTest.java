@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.valdanix.pms.WebTestSupport;
 import com.valdanix.pms.model.UserOperateLog;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
 /** Job 18: the operation log that FormInterceptor writes, and its list and edit handlers. */
-public class UserOperateLogControllerTest extends DataTestSupport {
+public class UserOperateLogControllerTest extends WebTestSupport {
 
     private static final String URL = "/pms/userOperateLog/";
     private static final String TYPES = "/pms/pmsDataResourceType/";
@@ -24,21 +25,21 @@ public class UserOperateLogControllerTest extends DataTestSupport {
     /** The log rows of one user, as request URI to operation name. */
     private Map<String, String> logOf(String userId) throws Exception {
         Map<String, String> operations = new HashMap<String, String>();
-        for (JsonNode row : call(admin(), URL + "pageList.smvc", "rows", "100", "filter_EQS_userOperateLog.operateUserId", userId).path("rows")) {
+        for (JsonNode row : call(loginAdmin(), URL + "pageList.smvc", "rows", "100", "filter_EQS_userOperateLog.operateUserId", userId).path("rows")) {
             operations.put(row.path("requestUri").asText(), row.path("operateName").asText());
         }
         return operations;
     }
 
     private String logId(String userName) throws Exception {
-        return call(admin(), URL + "pageList.smvc", "filter_EQS_userOperateLog.operateUserName", userName).path("rows").get(0).path("id").asText();
+        return call(loginAdmin(), URL + "pageList.smvc", "filter_EQS_userOperateLog.operateUserName", userName).path("rows").get(0).path("id").asText();
     }
 
     @Test
     public void signInSaveUpdateViewDeleteAndSignOutAreLoggedForTheUser() throws Exception {
         String userName = unique("job18");
-        ok(admin(), "/admin/user/save", "userName", userName, "password", "pw", "name", userName);
-        MockHttpSession user = signIn(userName, "pw");
+        addUser(loginAdmin(), userName);
+        MockHttpSession user = login(userName, "pw");
         String userId = (String) user.getAttribute("v_userId");
 
         String code = unique("T18");
@@ -69,7 +70,7 @@ public class UserOperateLogControllerTest extends DataTestSupport {
         assertEquals(0, jdbcTemplate.queryForObject("select count(*) from vortex_user_operate_log where requestParamMap like ?",
                 Integer.class, "%" + stranger + "%").intValue());
 
-        MockHttpSession admin = admin();
+        MockHttpSession admin = loginAdmin();
         call(admin, "/pms/loadNodeSystem", "userId", "superadmin", "nodeSystemCode", "pms");
         String code = unique("T18M");
         ok(admin, TYPES + "save.smvc", "code", code, "name", code, "parent.id", "-1",
@@ -82,7 +83,7 @@ public class UserOperateLogControllerTest extends DataTestSupport {
 
     @Test
     public void logsAreAddedListedViewedEditedAndDeleted() throws Exception {
-        MockHttpSession admin = admin();
+        MockHttpSession admin = loginAdmin();
         mvc.perform(get(URL + "query.smvc").session(admin)).andExpect(view().name("admin/userOperateLog/userOperateLogList"));
         mvc.perform(get(URL + "add.smvc").session(admin)).andExpect(view().name("admin/userOperateLog/userOperateLogAddForm"));
         String first = unique("log");

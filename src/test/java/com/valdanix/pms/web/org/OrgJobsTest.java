@@ -11,13 +11,9 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.valdanix.pms.WebTestSupport;
 
-import java.util.UUID;
-
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -25,18 +21,11 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 /** Jobs 7, 8 and 9: staff, departments and companies, organisations. */
 public class OrgJobsTest extends WebTestSupport {
 
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
-
     private MockHttpSession session;
 
     @Before
     public void signIn() throws Exception {
         session = loginAdmin();
-    }
-
-    private static String unique(String prefix) {
-        return prefix + UUID.randomUUID().toString().substring(0, 8);
     }
 
     private ResultActions call(String url, String... params) throws Exception {

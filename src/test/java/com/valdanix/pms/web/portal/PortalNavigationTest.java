@@ -9,30 +9,26 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
+import com.valdanix.pms.WebTestSupport;
 import com.valdanix.pms.web.taglibs.AuthTag;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** Job 3: the systems, menus, navigations and actions each user may use. */
-public class PortalNavigationTest extends PortalTestSupport {
+public class PortalNavigationTest extends WebTestSupport {
 
-    private static final ObjectMapper JSON = new ObjectMapper();
+    private MockHttpSession admin;
 
-    private JsonNode call(MockHttpSession session, String url, String... params) throws Exception {
-        MockHttpServletRequestBuilder request = post(url).session(session);
-        for (int i = 0; i < params.length; i += 2) {
-            request.param(params[i], params[i + 1]);
-        }
-        return JSON.readTree(mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+    @Before
+    public void signInAdmin() throws Exception {
+        admin = loginAdmin();
     }
 
     private Set<String> menuIds(MockHttpSession session, String userId) throws Exception {
@@ -54,7 +50,7 @@ public class PortalNavigationTest extends PortalTestSupport {
 
     /** A user holding the user menu through a role (with its add action) and the role menu directly. */
     private String grantedUser(String userName) throws Exception {
-        String userId = addUser(userName);
+        String userId = addUser(admin, userName);
         String code = unique("nav");
         mvc.perform(post("/admin/role/save").session(admin).param("code", code).param("name", code));
         String roleId = jdbcTemplate.queryForObject("select id from vortex_pms_role where code = ?", String.class, code);
@@ -95,7 +91,7 @@ public class PortalNavigationTest extends PortalTestSupport {
         assertEquals(2, call(admin, "/pms/loadListNavigation", "userId", "superadmin", "nodeSystemCode", "pms", "menuId", "m-user",
                 "menuNavId", "mbn-user", "navControlId", "nc-user-list").size());
 
-        String bare = addUser(unique("bare"));
+        String bare = addUser(admin, unique("bare"));
         assertEquals(0, call(admin, "/pms/loadUserInSystem", "userId", bare).size());
         assertEquals(set(), menuIds(admin, bare));
         mvc.perform(post("/pms/beenHasNodeSystemPms").session(admin).param("userId", bare).param("nodeSystemCode", "pms"))

@@ -12,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import com.valdanix.pms.WebTestSupport;
 import com.valdanix.pms.dataaccess.service.IRememberMeService;
 import com.valdanix.pms.dto.UserDTO;
 import com.valdanix.pms.model.RememberMe;
@@ -22,6 +23,7 @@ import java.util.Date;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpSession;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockFilterConfig;
@@ -33,15 +35,22 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /** Job 1: sign in and out, the captcha, remember-me and the relogin answers. */
-public class SignInTest extends PortalTestSupport {
+public class SignInTest extends WebTestSupport {
 
     @Autowired
     private IRememberMeService rememberMeService;
 
+    private MockHttpSession admin;
+
+    @Before
+    public void signInAdmin() throws Exception {
+        admin = loginAdmin();
+    }
+
     @Test
     public void signInFillsTheSessionAndSignOutEndsIt() throws Exception {
         String userName = unique("in");
-        String userId = addUser(userName);
+        String userId = addUser(admin, userName);
         MockHttpSession session = login(userName, "pw");
         assertEquals(userId, session.getAttribute("v_userId"));
         assertEquals(userName, ((UserDTO) session.getAttribute("v_user")).getUserName());
@@ -55,7 +64,7 @@ public class SignInTest extends PortalTestSupport {
     @Test
     public void eachRefusalHasItsOwnMessage() throws Exception {
         String locked = unique("lock");
-        addUser(locked, "status", "1");
+        addUser(admin, locked, "status", "1");
         refused(new MockHttpSession(), "用户名或密码错误", "v_userName", "admin", "v_password", "wrong");
         refused(new MockHttpSession(), "该用户已被锁定，不能登录", "v_userName", locked, "v_password", "pw");
 
@@ -90,7 +99,7 @@ public class SignInTest extends PortalTestSupport {
     public void rememberMeCookieSignsInALaterRequestUntilSignOut() throws Exception {
         for (String userName : new String[] {"admin", unique("rm")}) {
             String password = "admin".equals(userName) ? "admin" : "pw";
-            String userId = "admin".equals(userName) ? "superadmin" : addUser(userName);
+            String userId = "admin".equals(userName) ? "superadmin" : addUser(admin, userName);
             MockHttpSession session = new MockHttpSession();
             session.setAttribute("verifyCode", "ABCD");
             MvcResult signIn = mvc.perform(post("/pms/login").session(session).param("v_userName", userName)

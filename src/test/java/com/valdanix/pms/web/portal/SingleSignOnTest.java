@@ -10,18 +10,20 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.valdanix.pms.WebTestSupport;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
 /** Job 2: single sign-on with the settings of sso.properties. */
-public class SingleSignOnTest extends PortalTestSupport {
+public class SingleSignOnTest extends WebTestSupport {
 
     @Test
     public void aTokenFromTheSignOnUrlSignsTheUserIn() throws Exception {
         String userName = unique("sso");
         String token = unique("tok");
-        String userId = addUser(userName, "beenSsoLogin", "true", "ssoTokenId", token);
+        String userId = addUser(loginAdmin(), userName, "beenSsoLogin", "true", "ssoTokenId", token);
 
         mvc.perform(post("/pms/ssoAuthentication").param("ssoUserName", userName).param("ssoPassword", "pw"))
                 .andExpect(jsonPath("$.operateSuccess").value(true)).andExpect(jsonPath("$.ssoTokenId").value(token))
@@ -37,7 +39,7 @@ public class SingleSignOnTest extends PortalTestSupport {
     @Test
     public void wrongPasswordOrTokenIsRefused() throws Exception {
         String userName = unique("sso");
-        addUser(userName, "beenSsoLogin", "true", "ssoTokenId", "t1");
+        addUser(loginAdmin(), userName, "beenSsoLogin", "true", "ssoTokenId", "t1");
         mvc.perform(post("/pms/ssoAuthentication").param("ssoUserName", userName).param("ssoPassword", "bad"))
                 .andExpect(jsonPath("$.operateSuccess").value(false)).andExpect(jsonPath("$.operateMsg").value("用户未被授权"));
 

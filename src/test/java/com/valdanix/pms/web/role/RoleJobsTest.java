@@ -25,12 +25,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -41,18 +38,11 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  */
 public class RoleJobsTest extends WebTestSupport {
 
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
-
     private MockHttpSession admin;
 
     @Before
     public void signIn() throws Exception {
         admin = loginAdmin();
-    }
-
-    private static String unique(String prefix) {
-        return prefix + UUID.randomUUID().toString().substring(0, 8);
     }
 
     private ResultActions postAs(MockHttpSession session, String url, String... params) throws Exception {
@@ -77,31 +67,22 @@ public class RoleJobsTest extends WebTestSupport {
         return postAs(admin, url, params);
     }
 
-    private void ok(String url, String... params) throws Exception {
-        postAdmin(url, params).andExpect(jsonPath("$.operateSuccess").value(true));
-    }
-
     private String id(String table, String codeColumn, String code) {
         return jdbcTemplate.queryForObject("select id from " + table + " where " + codeColumn + " = ?", String.class, code);
     }
 
     private String addGroup(String code, String parentId) throws Exception {
-        ok("/admin/roleGroup/save", "name", code, "code", code, "parentId", parentId);
+        ok(admin, "/admin/roleGroup/save", "name", code, "code", code, "parentId", parentId);
         return id("vortex_pms_role_group", "code", code);
     }
 
     private String addRole(String code, String groupId) throws Exception {
-        ok("/admin/role/save", "name", code, "code", code, "roleGroup.id", groupId);
+        ok(admin, "/admin/role/save", "name", code, "code", code, "roleGroup.id", groupId);
         return id("vortex_pms_role", "code", code);
     }
 
-    private String addUser(String userName) throws Exception {
-        ok("/admin/user/save", "userName", userName, "password", "pw", "name", userName, "status", "0");
-        return id("vortex_pms_user", "userName", userName);
-    }
-
     private String addAreaType(String code, boolean enabled) throws Exception {
-        ok("/admin/customAreaType/save", "code", code, "name", code, "orderIndex", "1",
+        ok(admin, "/admin/customAreaType/save", "code", code, "name", code, "orderIndex", "1",
                 "beenEnable", String.valueOf(enabled), "enableTime", "2024-01-02");
         return id("vortex_pms_custom_area_type", "f_code", code);
     }
@@ -115,7 +96,7 @@ public class RoleJobsTest extends WebTestSupport {
         String kept = addRole(unique("role"), group);
 
         assertEquals(set(role, kept), read(postAdmin("/admin/role/pageList", "roleGroupId", group), "$.rows[*].id"));
-        ok("/admin/role/save/" + role, "name", code + "改", "code", code, "roleGroupId", otherGroup);
+        ok(admin, "/admin/role/save/" + role, "name", code + "改", "code", code, "roleGroupId", otherGroup);
         Role viewed = (Role) mvc.perform(get("/admin/role/view/" + role).session(admin))
                 .andExpect(view().name("admin/role/roleViewForm")).andReturn().getModelAndView().getModel().get("role");
         assertEquals(code + "改", viewed.getName());
@@ -125,14 +106,14 @@ public class RoleJobsTest extends WebTestSupport {
                 .andExpect(jsonPath("$.value", containsString("'id':'" + role + "'")));
         postAdmin("/admin/role/loadAll").andExpect(jsonPath("$[*].id", hasItems(role, kept)));
 
-        String first = addUser(unique("ru"));
-        String second = addUser(unique("ru"));
-        ok("/admin/role/saveRoleUsers/" + role, "userIds", first + "," + second);
+        String first = addUser(admin, unique("ru"), "status", "0");
+        String second = addUser(admin, unique("ru"), "status", "0");
+        ok(admin, "/admin/role/saveRoleUsers/" + role, "userIds", first + "," + second);
         assertEquals(set(first, second), read(postAdmin("/admin/role/loadRoleBindUser", "roleId", role), "$.rows[*].id"));
-        ok("/admin/role/saveRoleUsers/" + role, "userIds", second);
+        ok(admin, "/admin/role/saveRoleUsers/" + role, "userIds", second);
         postAdmin("/admin/role/loadRoleBindUser", "roleId", role).andExpect(jsonPath("$.total").value(1));
 
-        ok("/admin/role/delete/" + role);
+        ok(admin, "/admin/role/delete/" + role);
         postAdmin("/admin/role/pageList", "roleGroupId", otherGroup).andExpect(jsonPath("$.total").value(0));
         postAdmin("/admin/role/pageList", "roleGroupId", group).andExpect(jsonPath("$.rows[0].id").value(kept));
     }
@@ -144,7 +125,7 @@ public class RoleJobsTest extends WebTestSupport {
         String child = addGroup(code, parent);
 
         assertEquals(set(child), read(postAdmin("/admin/roleGroup/pageList", "parentId", parent), "$.rows[*].id"));
-        ok("/admin/roleGroup/update", "id", child, "name", code + "改", "code", code, "parentId", parent);
+        ok(admin, "/admin/roleGroup/update", "id", child, "name", code + "改", "code", code, "parentId", parent);
         RoleGroup viewed = (RoleGroup) mvc.perform(get("/admin/roleGroup/view/" + child).session(admin))
                 .andReturn().getModelAndView().getModel().get("roleGroup");
         assertEquals(code + "改", viewed.getName());
@@ -156,7 +137,7 @@ public class RoleJobsTest extends WebTestSupport {
     @Test
     public void job12DivisionsAreEditedAndMaintenanceRecordsAndSplitsListed() throws Exception {
         String name = unique("西城");
-        ok("/admin/xzqh/update", "id", "xzqh-west", "name", name, "parentId", "xzqh-root");
+        ok(admin, "/admin/xzqh/update", "id", "xzqh-west", "name", name, "parentId", "xzqh-root");
         postAdmin("/admin/xzqhwh/splitList", "splitId", "xzqh-old")
                 .andExpect(jsonPath("$.rows[*].name", hasItem(name)))
                 .andExpect(jsonPath("$.rows[?(@.id == 'xzqh-west')].parentName").value("示例省"));
@@ -177,7 +158,7 @@ public class RoleJobsTest extends WebTestSupport {
         postAdmin("/admin/customAreaType/pageList", "filter_LIKES_customAreaType.name", prefix)
                 .andExpect(jsonPath("$.total").value(2))
                 .andExpect(jsonPath("$.rows[?(@.id == '" + disabled + "')].enableTime", hasItem(nullValue())));
-        ok("/admin/customAreaType/updateSave", "id", disabled, "code", prefix + "b", "name", prefix + "改",
+        ok(admin, "/admin/customAreaType/updateSave", "id", disabled, "code", prefix + "b", "name", prefix + "改",
                 "orderIndex", "2", "beenEnable", "false", "enableTime", "2024-03-04");
         CustomAreaTypeDTO viewed = (CustomAreaTypeDTO) mvc.perform(get("/admin/customAreaType/view/" + disabled).session(admin))
                 .andReturn().getModelAndView().getModel().get("customAreaType");
@@ -188,7 +169,7 @@ public class RoleJobsTest extends WebTestSupport {
         postAdmin("/admin/customAreaType/loadCustomAreaType")
                 .andExpect(jsonPath("$[*].id", hasItem(enabled))).andExpect(jsonPath("$[*].id", not(hasItem(disabled))));
 
-        ok("/admin/customAreaType/deletes", "ids", enabled + "," + disabled);
+        ok(admin, "/admin/customAreaType/deletes", "ids", enabled + "," + disabled);
         postAdmin("/admin/customAreaType/pageList", "filter_LIKES_customAreaType.name", prefix).andExpect(jsonPath("$.total").value(0));
     }
 
@@ -203,11 +184,11 @@ public class RoleJobsTest extends WebTestSupport {
         mvc.perform(get("/admin/customArea/bindSet/" + type).session(admin))
                 .andExpect(view().name("admin/customArea/customAreaBindSetForm")).andExpect(model().attribute("customAreaTypeId", type));
 
-        ok("/admin/customArea/saveCheckXzqh", "customAreaTypeId", type, "checkIds", "xzqh-east,xzqh-west", "unCheckIds", "");
+        ok(admin, "/admin/customArea/saveCheckXzqh", "customAreaTypeId", type, "checkIds", "xzqh-east,xzqh-west", "unCheckIds", "");
         assertEquals(set("xzqh-east", "xzqh-west"), bound(type));
-        ok("/admin/customArea/saveCheckXzqh", "customAreaTypeId", type, "checkIds", "xzqh-east", "unCheckIds", "xzqh-west");
+        ok(admin, "/admin/customArea/saveCheckXzqh", "customAreaTypeId", type, "checkIds", "xzqh-east", "unCheckIds", "xzqh-west");
         assertEquals(set("xzqh-east"), bound(type));
-        ok("/admin/customAreaType/deletes", "ids", type);
+        ok(admin, "/admin/customAreaType/deletes", "ids", type);
     }
 
     @Test
@@ -237,7 +218,7 @@ public class RoleJobsTest extends WebTestSupport {
         postAdmin("/admin/customAreaType/checkForm/code", "code", typeCode).andExpect(content().string("false"));
         postAdmin("/admin/customAreaType/checkForm/name", "name", typeCode, "id", type).andExpect(content().string("true"));
         postAdmin("/admin/customAreaType/checkForm/name", "name", "").andExpect(content().string("false"));
-        ok("/admin/customAreaType/deletes", "ids", type);
+        ok(admin, "/admin/customAreaType/deletes", "ids", type);
     }
 
     /** The ids of the nodes checked in the role's resource tree of the seeded system "pms". */
@@ -254,26 +235,26 @@ public class RoleJobsTest extends WebTestSupport {
     public void roleGrantsReachTheRolesUsersAndReplaceOnlyTheRolesOwnGrants() throws Exception {
         String role = addRole(unique("nav"), addGroup(unique("g"), "-1"));
         String userName = unique("navu");
-        String user = addUser(userName);
-        ok("/admin/role/saveRoleUsers/" + role, "userIds", user);
+        String user = addUser(admin, userName, "status", "0");
+        ok(admin, "/admin/role/saveRoleUsers/" + role, "userIds", user);
         postAdmin("/admin/role/loadAllNodeSystem").andExpect(jsonPath("$.rows[*].code", hasItem("pms")));
 
-        ok("/admin/role/saveRoleResource/" + role, "systemCode", "pms", "menuIds", "m-auth,m-role",
+        ok(admin, "/admin/role/saveRoleResource/" + role, "systemCode", "pms", "menuIds", "m-auth,m-role",
                 "navIds", "ln-user-list_mbn-user_m-user", "controlFuncIds", "cf-user-add_m-user");
         assertEquals(set("m-auth", "m-role", "ln-user-list_mbn-user_m-user", "cf-user-add_m-user"), checked(role));
         // A grant made to the user directly is of the other combination type.
-        ok("/admin/users/" + user + "/resources/save", "systemCode", "pms", "menuIds", "m-org,m-user");
+        ok(admin, "/admin/users/" + user + "/resources/save", "systemCode", "pms", "menuIds", "m-org,m-user");
 
         MockHttpSession member = login(userName, "pw");
         assertEquals(set("m-auth", "m-role", "m-org", "m-user"), menus(member, user));
         postAs(member, "/pms/loadFuncDefMenu", "funcDefId", "fd-user-query").andExpect(jsonPath("$.url").value("/admin/user/query"));
 
         // Saving again replaces the role's grants in that system, and leaves the user's own.
-        ok("/admin/role/saveRoleResource/" + role, "systemCode", "pms", "menuIds", "m-auth,m-role-group");
+        ok(admin, "/admin/role/saveRoleResource/" + role, "systemCode", "pms", "menuIds", "m-auth,m-role-group");
         assertEquals(set("m-auth", "m-role-group"), checked(role));
         assertEquals(set("m-auth", "m-role-group", "m-org", "m-user"), menus(member, user));
 
-        ok("/admin/role/saveRoleUsers/" + role, "userIds", "");
+        ok(admin, "/admin/role/saveRoleUsers/" + role, "userIds", "");
         postAdmin("/admin/users/" + user + "/resources/save", "systemCode", "pms");
         assertEquals(set(), menus(member, user));
     }
@@ -289,9 +270,9 @@ public class RoleJobsTest extends WebTestSupport {
                 .andExpect(jsonPath("$.operateMessage").value("删除失败,该节点不是叶子节点"));
         postAdmin("/admin/roleGroup/delete/" + leaf)
                 .andExpect(jsonPath("$.operateMessage").value("删除失败,该节点下存在角色"));
-        ok("/admin/role/delete/" + role);
+        ok(admin, "/admin/role/delete/" + role);
 
-        ok("/admin/roleGroup/cascadeDeleteChildren/" + top);
+        ok(admin, "/admin/roleGroup/cascadeDeleteChildren/" + top);
         assertEquals(Integer.valueOf(0), jdbcTemplate.queryForObject(
                 "select count(*) from vortex_pms_role_group where id in (?, ?, ?)", Integer.class, top, middle, leaf));
     }
@@ -301,17 +282,17 @@ public class RoleJobsTest extends WebTestSupport {
         String owner = addAreaType(unique("own"), true);
         String other = addAreaType(unique("oth"), true);
         // Divisions outside the root's subtree (the root itself, the invalid 旧城市) are not bound.
-        ok("/admin/customArea/saveCheckXzqh", "customAreaTypeId", owner, "checkIds", "xzqh-east,xzqh-root,xzqh-old");
+        ok(admin, "/admin/customArea/saveCheckXzqh", "customAreaTypeId", owner, "checkIds", "xzqh-east,xzqh-root,xzqh-old");
         assertEquals(set("xzqh-east"), bound(owner));
         postAdmin("/admin/customArea/loadUnAbleCheckIds", "customAreaTypeId", other)
                 .andExpect(jsonPath("$[?(@.xzqhId == 'xzqh-east')].customAreaTypeId").value(owner));
         postAdmin("/admin/customArea/loadUnAbleCheckIds", "customAreaTypeId", owner)
                 .andExpect(jsonPath("$[*].xzqhId", not(hasItem("xzqh-east"))));
 
-        ok("/admin/customAreaType/deletes", "ids", owner);
+        ok(admin, "/admin/customAreaType/deletes", "ids", owner);
         postAdmin("/admin/customArea/loadUnAbleCheckIds", "customAreaTypeId", other)
                 .andExpect(jsonPath("$[*].xzqhId", not(hasItem("xzqh-east"))));
         assertNull(jdbcTemplate.queryForObject("select customAreaTypeId from vortex_pms_xzqh where id = 'xzqh-east'", String.class));
-        ok("/admin/customAreaType/deletes", "ids", other);
+        ok(admin, "/admin/customAreaType/deletes", "ids", other);
     }
 }

@@ -12,29 +12,19 @@ import com.valdanix.pms.WebTestSupport;
 import com.valdanix.pms.model.User;
 
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 
 /** Job 4: users, their form checks, deletion and passwords. */
 public class UserControllerTest extends WebTestSupport {
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
 
     private MockHttpSession admin;
 
     @Before
     public void signIn() throws Exception {
         admin = loginAdmin();
-    }
-
-    static String unique(String prefix) {
-        return prefix + UUID.randomUUID().toString().substring(0, 8);
     }
 
     /** Adds a user through the add form's handler and returns its id. */

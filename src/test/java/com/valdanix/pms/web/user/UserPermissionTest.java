@@ -12,28 +12,16 @@ import com.valdanix.pms.WebTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 
 /** Jobs 5 and 6: a user's roles and the menu permissions granted to the user directly. */
 public class UserPermissionTest extends WebTestSupport {
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
 
     private MockHttpSession admin;
 
     @Before
     public void signIn() throws Exception {
         admin = loginAdmin();
-    }
-
-    private String addUser(String userName) throws Exception {
-        mvc.perform(post("/admin/user/save").session(admin).param("userName", userName).param("password", "pw")
-                .param("name", userName)).andExpect(jsonPath("$.operateSuccess").value(true));
-        return jdbcTemplate.queryForObject("select id from vortex_pms_user where userName = ? and beenDeleted = 0",
-                String.class, userName);
     }
 
     private String addRole(String code) throws Exception {
@@ -46,8 +34,8 @@ public class UserPermissionTest extends WebTestSupport {
     @Test
     public void rolesAreAddedOnceListedAndRemoved() throws Exception {
         for (String base : new String[] {"/roles/", "/permission/roles/"}) {
-            String userId = addUser(UserControllerTest.unique("role"));
-            String roleId = addRole(UserControllerTest.unique("r"));
+            String userId = addUser(admin, unique("role"));
+            String roleId = addRole(unique("r"));
             String url = "/admin/users/" + userId + base;
 
             mvc.perform(post(url + "add/" + roleId).session(admin)).andExpect(jsonPath("$.operateSuccess").value(true));
@@ -60,14 +48,14 @@ public class UserPermissionTest extends WebTestSupport {
             mvc.perform(post(url + "list").session(admin)).andExpect(jsonPath("$.total").value(0));
             mvc.perform(post(url + "delete/none").session(admin)).andExpect(jsonPath("$.operateSuccess").value(false));
         }
-        mvc.perform(get("/admin/users/" + addUser(UserControllerTest.unique("idx")) + "/permission/index.html").session(admin))
+        mvc.perform(get("/admin/users/" + addUser(admin, unique("idx")) + "/permission/index.html").session(admin))
                 .andExpect(view().name("admin/pms/permission/index"));
     }
 
     @Test
     public void menusGrantedToAUserShowInItsNavigation() throws Exception {
-        String userName = UserControllerTest.unique("res");
-        String userId = addUser(userName);
+        String userName = unique("res");
+        String userId = addUser(admin, userName);
         String url = "/admin/users/" + userId + "/resources/";
         MockHttpSession own = login(userName, "pw");
         mvc.perform(post("/pms/loadNodeSystem").session(own).param("userId", userId).param("nodeSystemCode", "pms"))
