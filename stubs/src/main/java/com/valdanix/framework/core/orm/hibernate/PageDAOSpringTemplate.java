@@ -117,11 +117,8 @@ public abstract class PageDAOSpringTemplate<T, PK extends Serializable> implemen
     /** Deletes the entity with this id, if there is one: a BakDeleteModel is only marked deleted. */
     public void deleteEntity(PK id) {
         T entity = getById(id);
-        if (entity instanceof BakDeleteModel) {
-            ((BakDeleteModel) entity).setBeenDeleted(1);
-            ((BakDeleteModel) entity).setDeletedTime(new Date());
-        } else if (entity != null) {
-            getSession().delete(entity);
+        if (entity != null) {
+            delete(entity);
         }
     }
 
