@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.orm.hibernate5.support.OpenSessionInViewFilter;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -28,8 +27,7 @@ import org.springframework.web.context.WebApplicationContext;
 
 /**
  * Runs the program's own two Spring contexts over an in-memory H2 database (surefire sets
- * jdbc.url), with the seed of data.sql applied. As in web.xml, the Hibernate session stays open
- * for the whole request.
+ * jdbc.url), with the seed of data.sql applied.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("src/main/webapp")
@@ -50,9 +48,7 @@ public abstract class WebTestSupport {
 
     @Before
     public void setUpMvc() {
-        OpenSessionInViewFilter openSessionInView = new OpenSessionInViewFilter();
-        openSessionInView.setServletContext(wac.getServletContext());
-        mvc = MockMvcBuilders.webAppContextSetup(wac).addFilters(openSessionInView).build();
+        mvc = MockMvcBuilders.webAppContextSetup(wac).build();
     }
 
     /** Signs in through /pms/login and returns the session that the sign-in filled. */

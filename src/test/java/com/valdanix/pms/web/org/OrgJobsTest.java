@@ -4,10 +4,12 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.hasItem;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.valdanix.pms.WebTestSupport;
 
@@ -93,6 +95,13 @@ public class OrgJobsTest extends WebTestSupport {
         login(userName, "pw");
         call("/admin/staff/loadDeptStaffTree").andExpect(content().string(containsString("\"" + id + "\"")));
         call("/admin/staff/loadDeptNotBindUserStaffTree").andExpect(content().string(not(containsString("\"" + id + "\""))));
+
+        // Opening the edit page of a staff member without a department is logged; its placeholder department is not stored.
+        String alone = staff(unique("j7n"), "");
+        mvc.perform(get("/admin/staff/update/" + alone).session(session)).andExpect(status().isOk());
+        assertNull(jdbcTemplate.queryForObject("select departmentId from vortex_pms_staff where id = ?", String.class, alone));
+        assertEquals(1, (int) jdbcTemplate.queryForObject("select count(*) from vortex_user_operate_log where requestUri = ?",
+                Integer.class, "/admin/staff/update/" + alone));
     }
 
     @Test

@@ -144,9 +144,10 @@ public class RoleJobsTest extends WebTestSupport {
         assertEquals(set("拆分"), read(postAdmin("/admin/xzqhwh/pageList", "maintainType", "split")
                 .andExpect(jsonPath("$.total").value(2)), "$.rows[*].maintainType"));
         postAdmin("/admin/xzqhwh/pageList").andExpect(jsonPath("$.rows[*].maintainType", hasItem("更名")));
-        // A division always needs a parent: the root cannot be saved through this form.
-        postAdmin("/admin/xzqh/update", "id", "xzqh-root", "name", "x", "parentId", "")
-                .andExpect(jsonPath("$.operateSuccess").value(false));
+        // A division always needs a parent; a refused save stores nothing of the form.
+        postAdmin("/admin/xzqh/update", "id", "xzqh-west", "name", "x", "parentId", "")
+                .andExpect(jsonPath("$.operateMessage").value("更新失败！没有找到对应的上级区划！"));
+        assertEquals(name, jdbcTemplate.queryForObject("select name from vortex_pms_xzqh where id = 'xzqh-west'", String.class));
     }
 
     @Test

@@ -30,10 +30,11 @@ import org.hibernate.internal.CriteriaImpl;
 import org.hibernate.query.Query;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.GenericTypeResolver;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Stand-in for the maker's framework (not available): the Hibernate DAO that the pms DAOs
- * extend. It works in the session of the current Spring transaction. Deleting (by id or a given
+ * extend. It works in the session of the current Spring transaction, or outside one in a new session. Deleting (by id or a given
  * entity) marks a {@link BakDeleteModel} deleted (beenDeleted = 1 and deletedTime) and removes
  * any other entity. HQL handed to it uses positional "?" parameters, bound in order.
  */
@@ -57,8 +58,10 @@ public abstract class PageDAOSpringTemplate<T, PK extends Serializable> implemen
         this.sessionFactory = sessionFactory;
     }
 
+    /** The session of the current transaction; outside one, as Spring's HibernateTemplate does, a new session. */
     public Session getSession() {
-        return sessionFactory.getCurrentSession();
+        return TransactionSynchronizationManager.isSynchronizationActive() ? sessionFactory.getCurrentSession()
+                : sessionFactory.openSession();
     }
 
     public Class<T> getPersistentClass() {

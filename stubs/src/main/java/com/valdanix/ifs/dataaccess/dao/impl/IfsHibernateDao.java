@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's navigation module (ifs), which is not available: what the navigation
  * DAOs share. Queries run with Hibernate Criteria on the current session of the "sessionFactory"
- * bean, inside the transaction of the calling service.
+ * bean, inside the transaction of the calling service or, outside one, in a new session.
  */
 package com.valdanix.ifs.dataaccess.dao.impl;
 
@@ -16,6 +16,7 @@ import org.hibernate.SessionFactory;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 public abstract class IfsHibernateDao<T> {
 
@@ -34,8 +35,10 @@ public abstract class IfsHibernateDao<T> {
 		this.defaultOrder = defaultOrder;
 	}
 
+	/** The session of the current transaction; outside one, as Spring's HibernateTemplate does, a new session. */
 	protected Session getSession() {
-		return sessionFactory.getCurrentSession();
+		return TransactionSynchronizationManager.isSynchronizationActive() ? sessionFactory.getCurrentSession()
+				: sessionFactory.openSession();
 	}
 
 	public T getById(String id) {
