@@ -1,9 +1,10 @@
 -- Seed data, applied at every start after Hibernate has made the schema. Each MERGE inserts only the
 -- rows whose id is not there yet, so a second run changes nothing and what users changed is kept.
 
--- The first super administrator: user name admin, password admin (stored as MD5.getMD5("admin")).
+-- The first super administrator: user name root (the name that the session trees take for the one
+-- account that sees every department), password admin (stored as MD5.getMD5("admin")).
 MERGE INTO vortex_pms_user USING (VALUES
-('superadmin', 'SuperAdmin', 'admin', '21232f297a57a5a743894a0e4a801fc3', '超级管理员', 0, 0, FALSE, 0)) AS s(id, userType, userName, password, name, status, beenDeleted, beenSsoLogin, passwordStrength) ON vortex_pms_user.id = s.id
+('superadmin', 'SuperAdmin', 'root', '21232f297a57a5a743894a0e4a801fc3', '超级管理员', 0, 0, FALSE, 0)) AS s(id, userType, userName, password, name, status, beenDeleted, beenSsoLogin, passwordStrength) ON vortex_pms_user.id = s.id
 WHEN NOT MATCHED THEN INSERT (id, userType, userName, password, name, status, beenDeleted, beenSsoLogin, passwordStrength) VALUES (s.id, s.userType, s.userName, s.password, s.name, s.status, s.beenDeleted, s.beenSsoLogin, s.passwordStrength);
 
 -- Navigation (the navigation module's stand-in): systems, menus, navigations, controls, functions.

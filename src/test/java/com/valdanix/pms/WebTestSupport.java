@@ -61,7 +61,7 @@ public abstract class WebTestSupport {
     }
 
     protected MockHttpSession loginAdmin() throws Exception {
-        return login("admin", "admin");
+        return login("root", "admin");
     }
 
     protected static String unique(String prefix) {

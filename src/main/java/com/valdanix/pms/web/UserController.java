@@ -223,6 +223,10 @@ public class UserController {
                 Staff staff = staffService.getById(staffId);
                 user.setStaff(staff);
             }
+            // 如果添加单点登录用户,生成ssoTokenId
+            if (user.getBeenSsoLogin() != null && user.getBeenSsoLogin()) {
+                user.setSsoTokenId(MD5.getMD5(user.getUserName()));
+            }
             userService.save(user);
             oi.setOperateMessage("添加成功");
         } catch (Exception e) {

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.orm.hibernate5.support.OpenSessionInViewFilter;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -65,21 +64,21 @@ public class SignInTest extends WebTestSupport {
     public void eachRefusalHasItsOwnMessage() throws Exception {
         String locked = unique("lock");
         addUser(admin, locked, "status", "1");
-        refused(new MockHttpSession(), "用户名或密码错误", "v_userName", "admin", "v_password", "wrong");
+        refused(new MockHttpSession(), "用户名或密码错误", "v_userName", "root", "v_password", "wrong");
         refused(new MockHttpSession(), "该用户已被锁定，不能登录", "v_userName", locked, "v_password", "pw");
 
         MockHttpSession withCode = new MockHttpSession();
         withCode.setAttribute("verifyCode", "ABCD");
-        refused(withCode, "验证码错误", "v_userName", "admin", "v_password", "admin", "new_login", "1", "v_verifyCode", "ABCE");
+        refused(withCode, "验证码错误", "v_userName", "root", "v_password", "admin", "new_login", "1", "v_verifyCode", "ABCE");
         assertNull(withCode.getAttribute("v_user"));
 
         RememberMe expired = new RememberMe();
-        expired.setName("admin");
+        expired.setName("root");
         expired.setUserId("superadmin");
         expired.setPassword("x");
         expired.setLostDate(new Date(System.currentTimeMillis() - 1000));
         String expiredId = rememberMeService.save(expired).getId();
-        mvc.perform(post("/pms/login").param("v_userName", "admin").param("rememberMeId", expiredId))
+        mvc.perform(post("/pms/login").param("v_userName", "root").param("rememberMeId", expiredId))
                 .andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.lost").value(true))
                 .andExpect(jsonPath("$.info.exception").value("记住密码已过期"));
         // The interceptor does not honour it either.
@@ -97,9 +96,9 @@ public class SignInTest extends WebTestSupport {
 
     @Test
     public void rememberMeCookieSignsInALaterRequestUntilSignOut() throws Exception {
-        for (String userName : new String[] {"admin", unique("rm")}) {
-            String password = "admin".equals(userName) ? "admin" : "pw";
-            String userId = "admin".equals(userName) ? "superadmin" : addUser(admin, userName);
+        for (String userName : new String[] {"root", unique("rm")}) {
+            String password = "root".equals(userName) ? "admin" : "pw";
+            String userId = "root".equals(userName) ? "superadmin" : addUser(admin, userName);
             MockHttpSession session = new MockHttpSession();
             session.setAttribute("verifyCode", "ABCD");
             MvcResult signIn = mvc.perform(post("/pms/login").session(session).param("v_userName", userName)
@@ -113,7 +112,7 @@ public class SignInTest extends WebTestSupport {
                     .header("X-Requested-With", "XMLHttpRequest")).andExpect(jsonPath("$.userName").value(userName)).andReturn();
             HttpSession laterSession = later.getRequest().getSession();
             assertEquals(userId, laterSession.getAttribute("v_userId"));
-            assertEquals("admin".equals(userName), laterSession.getAttribute("v_superAdmin"));
+            assertEquals("root".equals(userName), laterSession.getAttribute("v_superAdmin"));
 
             mvc.perform(get("/pms/logout").session((MockHttpSession) laterSession).cookie(remembered))
                     .andExpect(cookie().maxAge("rememberMe", 0));
@@ -135,15 +134,13 @@ public class SignInTest extends WebTestSupport {
         config.addInitParameter("relogin", "login.jsp");
         config.addInitParameter("noIntercept", "login.jsp");
         filter.init(config);
-        OpenSessionInViewFilter openSessionInView = new OpenSessionInViewFilter();
-        openSessionInView.setServletContext(wac.getServletContext());
-        MockMvc pages = MockMvcBuilders.webAppContextSetup(wac).addFilters(openSessionInView, filter).build();
+        MockMvc pages = MockMvcBuilders.webAppContextSetup(wac).addFilters(filter).build();
         MockHttpSession anonymous = new MockHttpSession();
         pages.perform(get("/index.jsp?x=1").session(anonymous)).andExpect(content().string(containsString("login.jsp';</script>")));
         assertEquals("/index.jsp?x=1", anonymous.getAttribute("redirectUrl"));
         pages.perform(get("/login.jsp")).andExpect(content().string(not(containsString("<script>"))));
         // Signing in afterwards hands the page back the address it was sent away from.
-        mvc.perform(post("/pms/login").session(anonymous).param("v_userName", "admin").param("v_password", "admin"))
+        mvc.perform(post("/pms/login").session(anonymous).param("v_userName", "root").param("v_password", "admin"))
                 .andExpect(jsonPath("$.info.redirectUrl").value("/index.jsp?x=1"));
     }
 }

@@ -2,6 +2,7 @@ package com.valdanix.pms.web.portal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.flash;
@@ -20,19 +21,19 @@ import org.springframework.test.web.servlet.MvcResult;
 public class SingleSignOnTest extends WebTestSupport {
 
     @Test
-    public void aTokenFromTheSignOnUrlSignsTheUserIn() throws Exception {
+    public void aUserAddedForSingleSignOnIsSignedInByTheSignOnUrl() throws Exception {
         String userName = unique("sso");
-        String token = unique("tok");
-        String userId = addUser(loginAdmin(), userName, "beenSsoLogin", "true", "ssoTokenId", token);
+        String userId = addUser(loginAdmin(), userName, "beenSsoLogin", "true");
 
-        mvc.perform(post("/pms/ssoAuthentication").param("ssoUserName", userName).param("ssoPassword", "pw"))
-                .andExpect(jsonPath("$.operateSuccess").value(true)).andExpect(jsonPath("$.ssoTokenId").value(token))
-                .andExpect(jsonPath("$.ssoLoginUrl").value("http://localhost:8080/pms/ssologin?ssoUserName=" + userName
-                        + "&ssoTokenId=" + token + "&ssoLoginSystemCode=pms"));
+        String url = JSON.readTree(mvc.perform(post("/pms/ssoAuthentication").param("ssoUserName", userName).param("ssoPassword", "pw"))
+                .andExpect(jsonPath("$.operateSuccess").value(true)).andReturn().getResponse().getContentAsString())
+                .path("ssoLoginUrl").asText();
+        String local = "http://localhost:8080/pms/ssologin?ssoUserName=" + userName + "&ssoTokenId=";
+        assertTrue(url, url.startsWith(local) && url.endsWith("&ssoLoginSystemCode=pms"));
 
         MockHttpSession session = new MockHttpSession();
-        mvc.perform(get("/pms/ssologin").session(session).param("ssoUserName", userName).param("ssoTokenId", token)
-                .param("ssoLoginSystemCode", "pms")).andExpect(redirectedUrl("/index.jsp?systemCode=pms"));
+        mvc.perform(get(url.substring("http://localhost:8080".length())).session(session))
+                .andExpect(redirectedUrl("/index.jsp?systemCode=pms"));
         assertEquals(userId, session.getAttribute("v_userId"));
     }
 

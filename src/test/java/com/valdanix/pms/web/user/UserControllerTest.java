@@ -73,7 +73,11 @@ public class UserControllerTest extends WebTestSupport {
             mvc.perform(post("/admin/user/" + tree).session(admin))
                     .andExpect(jsonPath("$..[?(@.id == '" + deptId + "')].children[0].bindData.userId").value(id));
         }
-        // the session tree keeps to the signed-in user's own department and its parents
+        // root sees every department with its users and staff; any other user, its own department and its parents
+        mvc.perform(post("/admin/user/loadDeptStaffUserSessionTree").session(admin))
+                .andExpect(jsonPath("$..[?(@.id == '" + deptId + "')].children[0].bindData.userId").value(id));
+        mvc.perform(post("/admin/staff/loadDeptStaffSessionTree").session(admin))
+                .andExpect(jsonPath("$..[?(@.id == '" + deptId + "')].children[0].id").value(staffId));
         mvc.perform(post("/admin/user/loadDeptStaffUserSessionTree").session(login(userName, "pw")))
                 .andExpect(jsonPath("$.items[0].children[*].id").value(deptId));
     }
