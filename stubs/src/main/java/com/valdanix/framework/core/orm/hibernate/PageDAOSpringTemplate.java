@@ -1,5 +1,7 @@
 package com.valdanix.framework.core.orm.hibernate;
 
+import static org.hibernate.resource.jdbc.spi.PhysicalConnectionHandlingMode.DELAYED_ACQUISITION_AND_RELEASE_AFTER_STATEMENT;
+
 import com.valdanix.framework.core.orm.IGenericDAO;
 import com.valdanix.framework.core.orm.Page;
 import com.valdanix.framework.core.orm.PageRequest;
@@ -58,10 +60,13 @@ public abstract class PageDAOSpringTemplate<T, PK extends Serializable> implemen
         this.sessionFactory = sessionFactory;
     }
 
-    /** The session of the current transaction; outside one, as Spring's HibernateTemplate does, a new session. */
+    /**
+     * The session of the current transaction; outside one, as Spring's HibernateTemplate does, a new
+     * session that hands its connection back after each statement.
+     */
     public Session getSession() {
         return TransactionSynchronizationManager.isSynchronizationActive() ? sessionFactory.getCurrentSession()
-                : sessionFactory.openSession();
+                : sessionFactory.withOptions().connectionHandlingMode(DELAYED_ACQUISITION_AND_RELEASE_AFTER_STATEMENT).openSession();
     }
 
     public Class<T> getPersistentClass() {

@@ -5,6 +5,8 @@
  */
 package com.valdanix.ifs.dataaccess.dao.impl;
 
+import static org.hibernate.resource.jdbc.spi.PhysicalConnectionHandlingMode.DELAYED_ACQUISITION_AND_RELEASE_AFTER_STATEMENT;
+
 import java.util.List;
 import java.util.Map;
 
@@ -35,10 +37,13 @@ public abstract class IfsHibernateDao<T> {
 		this.defaultOrder = defaultOrder;
 	}
 
-	/** The session of the current transaction; outside one, as Spring's HibernateTemplate does, a new session. */
+	/**
+	 * The session of the current transaction; outside one, as Spring's HibernateTemplate does, a new
+	 * session that hands its connection back after each statement.
+	 */
 	protected Session getSession() {
 		return TransactionSynchronizationManager.isSynchronizationActive() ? sessionFactory.getCurrentSession()
-				: sessionFactory.openSession();
+				: sessionFactory.withOptions().connectionHandlingMode(DELAYED_ACQUISITION_AND_RELEASE_AFTER_STATEMENT).openSession();
 	}
 
 	public T getById(String id) {
