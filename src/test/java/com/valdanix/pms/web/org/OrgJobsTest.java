@@ -148,6 +148,28 @@ public class OrgJobsTest extends WebTestSupport {
         assertEquals(1, deleted("vortex_pms_department", child));
     }
 
+    private String systemCodeAndCounter(String id) {
+        return jdbcTemplate.queryForObject("select systemCode || '/' || childSerialNumer from vortex_pms_department where id = ?", String.class, id);
+    }
+
+    @Test
+    public void topLevelUnitsKeepTheirSystemCodeAndNeverShareOne() throws Exception {
+        String tag = unique("top");
+        String top = department(tag, "-1");
+        department(tag + "c", top);
+        String before = systemCodeAndCounter(top);
+        call("/admin/department/update", "id", top, "code", tag, "name", tag, "parentId", "-1")
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        assertEquals(before, systemCodeAndCounter(top));
+
+        for (String s : new String[] {"a", "b"}) {
+            company(tag + s, "dc-gldw");
+            call("/admin/department/saveOrganization", "code", tag + s + "o", "name", tag + s + "o", "parentId", "-1", "departmentCategory", "dc-gldw");
+        }
+        assertEquals(5, (int) jdbcTemplate.queryForObject("select count(distinct systemCode) from vortex_pms_department"
+                + " where code like ? and parentId = '-1'", Integer.class, tag + "%"));
+    }
+
     @Test
     public void checksRefuseADuplicateAndAnEmptyValue() throws Exception {
         String dept = department(unique("chk"), "-1");

@@ -58,11 +58,16 @@ public class DepartmentServiceImpl implements IDepartmentService {
 		} else {
 			Map<String, Object> filterPropertyMap = Maps.newHashMap();
 			filterPropertyMap.put("department.parentId", entity.getParentId());
-			filterPropertyMap.put("department.setType", DepartmentType.DEPARTMENT.getKey());
 			List<Department> depts = departmentDao.findListByCondition(filterPropertyMap, null, true);
-			// With no parent, the code is the count of same-type siblings plus one, deleted ones
-			// included. For example, 2 existing siblings give "003".
-			entity.setSystemCode("" + new DecimalFormat("000").format(depts.size() + 1));
+			// With no parent, the code is the highest code among the top-level units of every type
+			// plus one, deleted ones included, so no two share a code. For example, "005" gives "006".
+			int max = 0;
+			for (Department department : depts) {
+				if (!StringUtil.isNullOrEmpty(department.getSystemCode())) {
+					max = Math.max(max, Integer.valueOf(department.getSystemCode()));
+				}
+			}
+			entity.setSystemCode("" + new DecimalFormat("000").format(max + 1));
 			entity.setChildSerialNumer(1);
 		}
 		return departmentDao.save(entity);
@@ -101,16 +106,17 @@ public class DepartmentServiceImpl implements IDepartmentService {
 					}
 				}
 			}
-		} else {
-			Map<String, Object> filterPropertyMap = Maps.newHashMap();
-			filterPropertyMap.put("department.parentId", entity.getParentId());
-			filterPropertyMap.put("department.setType", DepartmentType.DEPARTMENT.getKey());
-			List<Department> depts = departmentDao.findListByCondition(filterPropertyMap, null, true);
+		} else if (StringUtil.isNullOrEmpty(entity.getSystemCode()) || !entity.getSystemCode().matches("\\d{3}")) {
+			// A top-level unit keeps its code and counter; only one without a top-level code (none
+			// yet, or moved up from under a parent) is given a new one, above those of every type.
+			// The codes are read over plain SQL: loading the units would put this unit's stored row
+			// into the session, and updating the unit would then fail.
+			List<String> systemCodes = jdbcTemplate.queryForList(
+					"select systemCode from vortex_pms_department where parentId = ?", String.class, entity.getParentId());
 
 			int oldV = 0;
 			int newV = 1;
-			for (Department department : depts) {
-				String systemCode = department.getSystemCode();
+			for (String systemCode : systemCodes) {
 				if (!StringUtil.isNullOrEmpty(systemCode)) {
 					// Top-level codes are parsed as whole integers to find the largest. The new
 					// code is largest + 1, so "005" is followed by "006". A non-numeric code
@@ -120,8 +126,6 @@ public class DepartmentServiceImpl implements IDepartmentService {
 				}
 			}
 
-			// This runs on every update with no parent, so a top-level department gets a new code
-			// each time it is saved.
 			entity.setSystemCode("" + new DecimalFormat("000").format(oldV + 1));
 			entity.setChildSerialNumer(1);
 		}
