@@ -1,5 +1,6 @@
 package com.valdanix.pms.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.google.common.collect.Lists;
 import com.valdanix.common.model.WorkZone;
 import com.valdanix.framework.model.BakDeleteModel;
@@ -160,8 +161,10 @@ public class AdministrativeDivision extends BakDeleteModel {
     }
 
     /**
-     * The parent side owns the link (mappedBy "parent"); this list is read-only here.
+     * The parent side owns the link (mappedBy "parent"); this list is read-only here. It is left
+     * out of JSON, where it would lead back to this division through each child's parent.
      */
+    @JsonIgnore
     @OneToMany(mappedBy = "parent", cascade = {})
     public List<AdministrativeDivision> getChildren() {
         return children;

@@ -137,6 +137,12 @@ public class OrgJobsTest extends WebTestSupport {
         String child = idOf("vortex_pms_department", childCode);
         call("/admin/department/organizationPageList", "parentId", org)
                 .andExpect(jsonPath("$.rows[0].categoryNames").value("编办内设处室"));
+        // A unit that lies in a division is written with its division.
+        String inDivision = unique("j9d");
+        call("/admin/department/saveDepartment", "code", inDivision, "name", inDivision, "parentId", org, "divisionId", "xzqh-east");
+        for (String url : new String[] {"/admin/department/loadOrganization", "/admin/department/loadAllOrganization"}) {
+            call(url).andExpect(jsonPath("$[?(@.code == '" + inDivision + "')].division.name").value("东城市"));
+        }
         assertEquals("dc-gldw", mvc.perform(get("/admin/department/updateOrganization/" + org).session(session))
                 .andReturn().getModelAndView().getModel().get("departmentCategoryId"));
 
