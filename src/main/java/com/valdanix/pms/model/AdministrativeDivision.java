@@ -13,13 +13,14 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
+import javax.persistence.UniqueConstraint;
 
 /**
  * 行政区划。Divisions form a tree through parent; systemCode is the parent's systemCode plus three
  * digits per level, taken from the parent's childSerialNumer.
  */
 @Entity
-@Table(name = "vortex_pms_xzqh")
+@Table(name = "vortex_pms_xzqh", uniqueConstraints = @UniqueConstraint(columnNames = "commonCode"))
 public class AdministrativeDivision extends BakDeleteModel {
 
     private String name;                // 名称

@@ -148,6 +148,10 @@ public class RoleJobsTest extends WebTestSupport {
         postAdmin("/admin/xzqh/update", "id", "xzqh-west", "name", "x", "parentId", "")
                 .andExpect(jsonPath("$.operateMessage").value("更新失败！没有找到对应的上级区划！"));
         assertEquals(name, jdbcTemplate.queryForObject("select name from vortex_pms_xzqh where id = 'xzqh-west'", String.class));
+        // A code that another division has (east's) is refused, and west keeps its own.
+        postAdmin("/admin/xzqh/update", "id", "xzqh-west", "parentId", "xzqh-root", "commonCode", "990200")
+                .andExpect(jsonPath("$.operateMessage").value("数字代码已存在"));
+        assertEquals("990300", jdbcTemplate.queryForObject("select commonCode from vortex_pms_xzqh where id = 'xzqh-west'", String.class));
     }
 
     @Test
