@@ -149,6 +149,8 @@ public class AdministrativeDivisionDTO implements SerializableObject {
 
 		private String parentId;
 
+		private String managedParentId;
+
 		public String getId() {
 			return id;
 		}
@@ -189,6 +191,14 @@ public class AdministrativeDivisionDTO implements SerializableObject {
 			this.parentId = parentId;
 		}
 
+		public String getManagedParentId() {
+			return managedParentId;
+		}
+
+		public void setManagedParentId(String managedParentId) {
+			this.managedParentId = managedParentId;
+		}
+
 		public TreeNode transfer(AdministrativeDivision entity) {
 			this.setId(entity.getId());
 			this.setName(entity.getName());
@@ -196,6 +206,9 @@ public class AdministrativeDivisionDTO implements SerializableObject {
 			this.setLevel(entity.getLevel());
 			if (null != entity.getParent()) {
 				this.setParentId(entity.getParent().getId());
+			}
+			if (null != entity.getManagedParent()) {
+				this.setManagedParentId(entity.getManagedParent().getId());
 			}
 			return this;
 		}

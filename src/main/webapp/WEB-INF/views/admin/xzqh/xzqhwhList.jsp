@@ -41,7 +41,7 @@
         click: function (node) {
             var form = document.getElementById('xzqhForm').elements, d = node.bindData || {};
             form.id.value = node.id;
-            ['name', 'level', 'parentId'].forEach(function (f) { form[f].value = d[f] == null ? '' : d[f]; });
+            ['name', 'level', 'parentId', 'managedParentId'].forEach(function (f) { form[f].value = d[f] == null ? '' : d[f]; });
         }
     });
     function saveXzqh() {
