@@ -1,5 +1,6 @@
 package com.valdanix.pms.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.google.common.collect.Lists;
 import com.valdanix.common.model.WorkZone;
 import com.valdanix.framework.model.BakDeleteModel;
@@ -12,13 +13,14 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
+import javax.persistence.UniqueConstraint;
 
 /**
  * 行政区划。Divisions form a tree through parent; systemCode is the parent's systemCode plus three
  * digits per level, taken from the parent's childSerialNumer.
  */
 @Entity
-@Table(name = "vortex_pms_xzqh")
+@Table(name = "vortex_pms_xzqh", uniqueConstraints = @UniqueConstraint(columnNames = "commonCode"))
 public class AdministrativeDivision extends BakDeleteModel {
 
     private String name;                // 名称
@@ -160,8 +162,10 @@ public class AdministrativeDivision extends BakDeleteModel {
     }
 
     /**
-     * The parent side owns the link (mappedBy "parent"); this list is read-only here.
+     * The parent side owns the link (mappedBy "parent"); this list is read-only here. It is left
+     * out of JSON, where it would lead back to this division through each child's parent.
      */
+    @JsonIgnore
     @OneToMany(mappedBy = "parent", cascade = {})
     public List<AdministrativeDivision> getChildren() {
         return children;

@@ -137,6 +137,12 @@ public class OrgJobsTest extends WebTestSupport {
         String child = idOf("vortex_pms_department", childCode);
         call("/admin/department/organizationPageList", "parentId", org)
                 .andExpect(jsonPath("$.rows[0].categoryNames").value("编办内设处室"));
+        // A unit that lies in a division is written with its division.
+        String inDivision = unique("j9d");
+        call("/admin/department/saveDepartment", "code", inDivision, "name", inDivision, "parentId", org, "divisionId", "xzqh-east");
+        for (String url : new String[] {"/admin/department/loadOrganization", "/admin/department/loadAllOrganization"}) {
+            call(url).andExpect(jsonPath("$[?(@.code == '" + inDivision + "')].division.name").value("东城市"));
+        }
         assertEquals("dc-gldw", mvc.perform(get("/admin/department/updateOrganization/" + org).session(session))
                 .andReturn().getModelAndView().getModel().get("departmentCategoryId"));
 
@@ -146,6 +152,28 @@ public class OrgJobsTest extends WebTestSupport {
                 .andExpect(jsonPath("$.operateMessage").value("成功级联删除1条记录！"));
         assertEquals(1, deleted("vortex_pms_department", org));
         assertEquals(1, deleted("vortex_pms_department", child));
+    }
+
+    private String systemCodeAndCounter(String id) {
+        return jdbcTemplate.queryForObject("select systemCode || '/' || childSerialNumer from vortex_pms_department where id = ?", String.class, id);
+    }
+
+    @Test
+    public void topLevelUnitsKeepTheirSystemCodeAndNeverShareOne() throws Exception {
+        String tag = unique("top");
+        String top = department(tag, "-1");
+        department(tag + "c", top);
+        String before = systemCodeAndCounter(top);
+        call("/admin/department/update", "id", top, "code", tag, "name", tag, "parentId", "-1")
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        assertEquals(before, systemCodeAndCounter(top));
+
+        for (String s : new String[] {"a", "b"}) {
+            company(tag + s, "dc-gldw");
+            call("/admin/department/saveOrganization", "code", tag + s + "o", "name", tag + s + "o", "parentId", "-1", "departmentCategory", "dc-gldw");
+        }
+        assertEquals(5, (int) jdbcTemplate.queryForObject("select count(distinct systemCode) from vortex_pms_department"
+                + " where code like ? and parentId = '-1'", Integer.class, tag + "%"));
     }
 
     @Test
