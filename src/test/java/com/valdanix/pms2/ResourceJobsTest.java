@@ -132,24 +132,28 @@ public class ResourceJobsTest extends WebTestSupport {
     }
 
     @Test
-    public void deletingDirectoriesOnlyMarksThemAndTheirChildrenDeleted() throws Exception {
+    public void aDirectoryThatHoldsAResourceIsKeptAndEmptyOnesGoWithTheirChildren() throws Exception {
+        String full = addDirectory(unique("full"), "");
+        String sub = addDirectory("sub", full);
+        String resource = addResource("a", full);
         String root = addDirectory(unique("root"), "");
         String child = addDirectory("child", root);
         String x = addDirectory(unique("x"), "");
-        String y = addDirectory(unique("y"), "");
+
+        assertEquals("删除失败", call(admin, URL + "directory/delete/" + full).path("operateMessage").asText());
+        assertNotNull(find(find(call(admin, URL + "directory/tree").path("items"), full).path("children"), sub));
+        assertNotNull(find(call(admin, URL + "grid", "directory.id", full).path("rows"), resource));
 
         ok(admin, URL + "directory/delete/" + root);
-        ok(json(admin, URL + "directory/batchDelete", "[\"" + x + "\",\"" + y + "\"]"));
-
+        ok(json(admin, URL + "directory/batchDelete", "[\"" + x + "\"]"));
         JsonNode tree = call(admin, URL + "directory/tree").path("items");
         JsonNode grid = call(admin, URL + "directory/grid").path("rows");
-        for (String id : new String[] { root, child, x, y }) {
+        for (String id : new String[] { root, child, x }) {
             assertNull(find(tree, id));
             assertNull(find(grid, id));
         }
-        assertEquals(Integer.valueOf(4), jdbcTemplate.queryForObject(
-                "select count(*) from vortex_pms2_resource_directory where id in (?, ?, ?, ?) and beenDeleted = 1",
-                Integer.class, root, child, x, y));
+        assertEquals(Integer.valueOf(0), jdbcTemplate.queryForObject(
+                "select count(*) from vortex_pms2_resource_directory where id in (?, ?, ?)", Integer.class, root, child, x));
     }
 
     private String addDirectory(String name, String parentId) throws Exception {

@@ -32,7 +32,7 @@ public class ResourceDirectoryService extends
 			}
 		}
 		
-		super.delete(entity.getId());
+		super.delete(entity);
 	}
 
 }
