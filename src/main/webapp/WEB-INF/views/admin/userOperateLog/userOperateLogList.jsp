@@ -11,7 +11,7 @@
     </select>
     菜单 <input name="filter_LIKES_userOperateLog.operateMenuName">
     地址 <input name="filter_LIKES_userOperateLog.requestUri">
-    时间 <input type="date" name="filter_GTED_userOperateLog.operateDateTime"> 至 <input type="date" name="filter_LTED_userOperateLog.operateDateTime">
+    时间 <input type="date" name="filter_GTED_userOperateLog.operateDateTime"> 至 <input type="date" onchange="this.nextElementSibling.value = this.value && this.value + ' 23:59:59'"><input type="hidden" name="filter_LTED_userOperateLog.operateDateTime">
     <button type="submit">查询</button>
 </form>
 <c:if test="${auth:hasAuth(pageContext.request, pmsResourceId, 'add')}">
