@@ -45,10 +45,14 @@
         });
         return false;
     }
-    pms.tree('typeTree', '/pms/pmsDataResourceType/tree', {isOpenNotFilter: '1', notInIds: '${type.id}'}, {
-        click: function (node) {
-            document.getElementById('parentId').value = node.id;
-            document.getElementById('parentName').textContent = node.name;
-        }
+    // notInIds leaves out the type itself; its descendants then come back as top nodes of their
+    // own, so only the branch under the root (-1) is offered and the type's whole subtree is left out.
+    pms.post('/pms/pmsDataResourceType/tree', {isOpenNotFilter: '1', notInIds: '${type.id}'}, function (data) {
+        pms.tree('typeTree', data.items.filter(function (node) { return node.id === '-1'; }), null, {
+            click: function (node) {
+                document.getElementById('parentId').value = node.id;
+                document.getElementById('parentName').textContent = node.name;
+            }
+        });
     });
 </script>
