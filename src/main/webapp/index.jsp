@@ -32,7 +32,7 @@
         <li><a target="main" href="${pageContext.request.contextPath}/pms/pmsDataResourceType/query.smvc">数据资源类型</a></li>
         <li><a target="main" href="${pageContext.request.contextPath}/pms/userOperateLog/query.smvc">操作日志</a></li>
         <li><a target="main" href="${pageContext.request.contextPath}/admin/pms/resource/index.html">资源</a></li>
-        <li><a target="main" href="${pageContext.request.contextPath}/admin/pms/resource/directory/select.html">资源目录</a></li>
+        <li><a target="main" href="${pageContext.request.contextPath}/admin/pms/resource/index.html">资源目录</a></li>
     </ul>
 </div>
 <iframe name="main" id="main" style="margin-left:20px;width:calc(100% - 340px);height:800px;border:1px solid #ccc"></iframe>
