@@ -5,13 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.valdanix.pms.WebTestSupport;
+import com.valdanix.pms2.base.dao.IGenericDaoManager;
+import com.valdanix.pms2.base.model.Filter;
+import com.valdanix.pms2.base.model.Filters;
+import com.valdanix.pms2.base.model.Page;
+import com.valdanix.pms2.base.model.Pageable;
+import com.valdanix.pms2.base.model.Sort;
+import com.valdanix.pms2.base.service.IBaseService;
+import com.valdanix.pms2.base.service.IGenericServiceManager;
+import com.valdanix.pms2.pms.model.Resource;
+import com.valdanix.pms2.pms.model.ResourceDirectory;
 
 import java.nio.charset.StandardCharsets;
 
+import org.hibernate.ObjectNotFoundException;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.MediaType;
@@ -154,6 +166,34 @@ public class ResourceJobsTest extends WebTestSupport {
         }
         assertEquals(Integer.valueOf(0), jdbcTemplate.queryForObject(
                 "select count(*) from vortex_pms2_resource_directory where id in (?, ?, ?)", Integer.class, root, child, x));
+    }
+
+    @Test
+    public void theGenericServicePassesDaoErrorsOnAndPagesDistinctDirectories() throws Exception {
+        IBaseService<ResourceDirectory, String> service = wac.getBean(IGenericServiceManager.class).getServiceImpl(ResourceDirectory.class, String.class);
+        try {
+            wac.getBean(IGenericServiceManager.class).getServiceImpl(Resource.class, String.class).delete(unique("gone"));
+            fail("deleted a missing resource");
+        } catch (ObjectNotFoundException expected) {
+        }
+        assertNull(wac.getBean(IGenericDaoManager.class).getDaoImpl(null, String.class, unique("dao")));
+
+        String name = unique("child");
+        String p = addDirectory(unique("p"), "");
+        String q = addDirectory(unique("q"), "");
+        addDirectory(name, p);
+        addDirectory(name, p);
+        addDirectory(name, q);
+        Page<ResourceDirectory> page = service.page(new Filters(Filter.eq("children.name", name)), new Pageable() {
+            public int getPageNumber() { return 0; }
+            public int getPageSize() { return 2; }
+            public int getOffset() { return 0; }
+            public Sort getSort() { return new Sort(Sort.Order.asc("name")); }
+        });
+        assertEquals(2, page.getTotalElements());
+        assertEquals(2, page.getContent().size());
+        assertEquals(p, page.getContent().get(0).getId());
+        assertEquals(q, page.getContent().get(1).getId());
     }
 
     private String addDirectory(String name, String parentId) throws Exception {

@@ -2,6 +2,7 @@ package com.valdanix.pms2.base.dao;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -17,9 +18,13 @@ public class DaoInvocationHandler implements InvocationHandler {
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-		// Exceptions thrown by the target arrive wrapped in InvocationTargetException rather than
-		// being rethrown as-is.
-		return method.invoke(this.daoImpl, args);
+		// Exceptions thrown by the target are unwrapped from InvocationTargetException and
+		// rethrown as-is.
+		try {
+			return method.invoke(this.daoImpl, args);
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException();
+		}
 	}
 
 }

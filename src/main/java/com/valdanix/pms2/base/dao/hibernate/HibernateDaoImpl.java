@@ -29,6 +29,7 @@ import org.hibernate.criterion.Junction;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.criterion.Subqueries;
 import org.hibernate.sql.JoinType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -133,8 +134,11 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements IGenericDao
         // offset 30 returns an empty page.
         if (total > pageable.getOffset()) {
             // A fresh Criteria is needed because the first one still carries the count projection.
-            criteria = createCriteria();
-            addFilters(criteria, filters);
+            // It takes the distinct matching ids from a subquery, so a joined collection does not
+            // repeat a row and shorten the page.
+            DetachedCriteria ids = createDetachedCriteria();
+            addFilters(ids, filters);
+            criteria = createCriteria().add(Subqueries.propertyIn("id", ids.setProjection(Projections.distinct(Projections.id()))));
             addSort(criteria, pageable.getSort());
             criteria.setFirstResult(pageable.getOffset());
             criteria.setMaxResults(pageable.getPageSize());

@@ -55,8 +55,8 @@ public class HibernateDaoManager implements IGenericDaoManager {
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T, ID extends Serializable> IGenericDao<T, ID> getDaoImpl(Class<T> entityClazz, Class<ID> idClazz, String name) {
-		// With only a name given and no class, a cache miss would build a DAO whose entity class
-		// is null.
+		// With only a name given and no class, only a DAO already cached under that name is
+		// returned; a cache miss gives null.
 		if (entityClazz == null && StringUtils.isEmpty(name)) {
 			return null;
 		}
@@ -66,7 +66,7 @@ public class HibernateDaoManager implements IGenericDaoManager {
 			name = entityClazz.getName();
 		}
 		IGenericDao<T, ID> daoImpl = (IGenericDao<T, ID>) daoMap.get(name);
-		if (daoImpl == null) {
+		if (daoImpl == null && entityClazz != null) {
 			IGenericDao<T, ID> originalDaoImpl = createDaoImpl(entityClazz, idClazz);
 			daoImpl = (IGenericDao<T, ID>) Proxy.newProxyInstance(this.getClass().getClassLoader(), new Class[] { IGenericDao.class },
 					new DaoInvocationHandler(originalDaoImpl));
