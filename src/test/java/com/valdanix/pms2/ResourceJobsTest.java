@@ -47,7 +47,9 @@ public class ResourceJobsTest extends WebTestSupport {
         String first = addDirectory("first", root);
         String second = addDirectory("second", root);
 
-        ok(admin, URL + "directory/update", "id", second, "name", "second edited", "orderIndex", "5", "parent.id", root);
+        JsonNode answer = call(admin, URL + "directory/update", "id", second, "name", "second edited", "orderIndex", "5", "parent.id", root);
+        ok(answer);
+        assertEquals("更新成功", answer.path("operateMessage").asText());
 
         JsonNode rows = call(admin, URL + "directory/grid", "parent.id", root).path("rows");
         assertEquals(2, rows.size());
@@ -66,7 +68,9 @@ public class ResourceJobsTest extends WebTestSupport {
         String a = addResource("a", directory);
         String b = addResource("b", directory);
 
-        ok(admin, URL + "update", "id", b, "name", "b edited", "code", "b2", "orderIndex", "2", "directory.id", directory);
+        JsonNode answer = call(admin, URL + "update", "id", b, "name", "b edited", "code", "b2", "orderIndex", "2", "directory.id", directory);
+        ok(answer);
+        assertEquals("更新成功", answer.path("operateMessage").asText());
 
         JsonNode rows = call(admin, URL + "grid", "directory.id", directory).path("rows");
         assertEquals(2, rows.size());
@@ -166,6 +170,20 @@ public class ResourceJobsTest extends WebTestSupport {
         }
         assertEquals(Integer.valueOf(0), jdbcTemplate.queryForObject(
                 "select count(*) from vortex_pms2_resource_directory where id in (?, ?, ?)", Integer.class, root, child, x));
+    }
+
+    @Test
+    public void batchHandlersReportAnItemThatFailed() throws Exception {
+        String directory = addDirectory(unique("dir"), "");
+        String a = addResource("a", directory);
+
+        JsonNode answer = json(admin, URL + "batchUpdate", "[{\"id\":\"new-resource-1\",\"name\":\"c\",\"code\":\"c\",\"orderIndex\":\"1\",\"directoryId\":\"\"}]");
+        assertFalse(answer.toString(), answer.path("operateSuccess").booleanValue());
+        answer = json(admin, URL + "directory/batchDelete", "[\"" + directory + "\"]");
+        assertFalse(answer.toString(), answer.path("operateSuccess").booleanValue());
+        answer = json(admin, URL + "batchDelete", "[\"" + a + "\",\"" + unique("gone") + "\"]");
+        assertFalse(answer.toString(), answer.path("operateSuccess").booleanValue());
+        assertEquals(0, call(admin, URL + "grid", "directory.id", directory).path("total").asInt());
     }
 
     @Test

@@ -239,11 +239,11 @@ public class ResourceController {
 
 		try {
 			resourceService.saveOrUpdate(resource);
-			oi.setOperateMessage("添加成功");
+			oi.setOperateMessage("更新成功");
 		} catch (Exception e) {
 			_logger.error(null, e);
 			operateSuccess = false;
-			oi.setOperateMessage("添加失败");
+			oi.setOperateMessage("更新失败");
 		}
 
 		oi.setOperateSuccess(operateSuccess);
@@ -284,6 +284,7 @@ public class ResourceController {
 					}
 				}
 			} catch (Exception e) {
+				operateSuccess = false;
 				try {
 					_logger.warn("批量资源组时出错:"
 							+ new ObjectMapper().writeValueAsString(dto), e);
@@ -293,7 +294,7 @@ public class ResourceController {
 			}
 		}
 		
-		oi.setOperateMessage("批量保存成功");
+		oi.setOperateMessage(operateSuccess ? "批量保存成功" : "批量保存失败");
 		oi.setOperateSuccess(operateSuccess);
 		return oi;
 	}
@@ -310,11 +311,12 @@ public class ResourceController {
 					resourceService.delete(id);
 				} catch (Exception e) {
 					_logger.error(null, e);
+					operateSuccess = false;
 				}
 			}
 		}
 		
-		oi.setOperateMessage("批量删除成功！");
+		oi.setOperateMessage(operateSuccess ? "批量删除成功！" : "批量删除失败！");
 		oi.setOperateSuccess(operateSuccess);
 		return oi;
 	}

@@ -127,11 +127,11 @@ public class ResourceDirecotryController {
                 directory.setParent(resourceDirectoryService.get(directory.getParent().getId()));
             }
             resourceDirectoryService.saveOrUpdate(directory);
-            oi.setOperateMessage("添加成功");
+            oi.setOperateMessage("更新成功");
         } catch (Exception e) {
             _logger.error(null, e);
             operateSuccess = false;
-            oi.setOperateMessage("添加失败");
+            oi.setOperateMessage("更新失败");
         }
         oi.setOperateSuccess(operateSuccess);
         return oi;
@@ -147,7 +147,7 @@ public class ResourceDirecotryController {
         for (int i = 0 ; i < length; i++) {
             ResourceDirectoryDTO.BatchUpdate dto = dtos.get(i);
             // Each item has its own try, so one failing entry is logged and skipped while the rest
-            // of the batch is still processed.
+            // of the batch is still processed; the response then reports failure.
             try {
                 ResourceDirectory directory = resourceDirectoryService.get(dto.getId());
                 if (directory != null) {
@@ -176,6 +176,7 @@ public class ResourceDirecotryController {
 
                 }
             } catch (Exception e) {
+                operateSuccess = false;
                 try {
                     // The DTO is serialized into the log message so the failing entry can be
                     // identified. If serialization itself throws, only the original exception is
@@ -188,7 +189,7 @@ public class ResourceDirecotryController {
         }
         // With more than one entry the message uses the batch wording; with zero or one it uses
         // the single-save wording.
-        oi.setOperateMessage(length > 1 ? "批量保存成功" : "保存成功");
+        oi.setOperateMessage((length > 1 ? "批量保存" : "保存") + (operateSuccess ? "成功" : "失败"));
         oi.setOperateSuccess(operateSuccess);
         return oi;
     }
@@ -200,17 +201,17 @@ public class ResourceDirecotryController {
         OperateInfo oi = new OperateInfo();
         boolean operateSuccess = true;
         if (ids != null && ids.length > 0) {
-            // Each id is deleted independently. Failures are only logged, and the response still
-            // reports success.
+            // Each id is deleted independently. A failure is logged and the response reports it.
             for (String id : ids) {
                 try {
                     resourceDirectoryService.delete(id);
                 } catch (Exception e) {
                     _logger.error(null, e);
+                    operateSuccess = false;
                 }
             }
         }
-        oi.setOperateMessage("批量删除成功！");
+        oi.setOperateMessage(operateSuccess ? "批量删除成功！" : "批量删除失败！");
         oi.setOperateSuccess(operateSuccess);
         return oi;
     }
@@ -225,7 +226,7 @@ public class ResourceDirecotryController {
             resourceDirectoryService.delete(id);
             oi.setOperateMessage("删除成功");
         } catch (Exception e) {
-            // Unlike the batch delete, a failure here is reported to the caller and is not logged.
+            // As in the batch delete, a failure here is reported to the caller, but it is not logged.
             operateSuccess = false;
             oi.setOperateMessage("删除失败");
         }
