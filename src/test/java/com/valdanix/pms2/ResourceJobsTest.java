@@ -5,13 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.valdanix.pms.WebTestSupport;
+import com.valdanix.pms2.base.dao.IGenericDaoManager;
+import com.valdanix.pms2.base.model.Filter;
+import com.valdanix.pms2.base.model.Filters;
+import com.valdanix.pms2.base.model.Page;
+import com.valdanix.pms2.base.model.Pageable;
+import com.valdanix.pms2.base.model.Sort;
+import com.valdanix.pms2.base.service.IBaseService;
+import com.valdanix.pms2.base.service.IGenericServiceManager;
+import com.valdanix.pms2.pms.model.Resource;
+import com.valdanix.pms2.pms.model.ResourceDirectory;
 
 import java.nio.charset.StandardCharsets;
 
+import org.hibernate.ObjectNotFoundException;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.MediaType;
@@ -35,7 +47,9 @@ public class ResourceJobsTest extends WebTestSupport {
         String first = addDirectory("first", root);
         String second = addDirectory("second", root);
 
-        ok(admin, URL + "directory/update", "id", second, "name", "second edited", "orderIndex", "5", "parent.id", root);
+        JsonNode answer = call(admin, URL + "directory/update", "id", second, "name", "second edited", "orderIndex", "5", "parent.id", root);
+        ok(answer);
+        assertEquals("更新成功", answer.path("operateMessage").asText());
 
         JsonNode rows = call(admin, URL + "directory/grid", "parent.id", root).path("rows");
         assertEquals(2, rows.size());
@@ -54,7 +68,9 @@ public class ResourceJobsTest extends WebTestSupport {
         String a = addResource("a", directory);
         String b = addResource("b", directory);
 
-        ok(admin, URL + "update", "id", b, "name", "b edited", "code", "b2", "orderIndex", "2", "directory.id", directory);
+        JsonNode answer = call(admin, URL + "update", "id", b, "name", "b edited", "code", "b2", "orderIndex", "2", "directory.id", directory);
+        ok(answer);
+        assertEquals("更新成功", answer.path("operateMessage").asText());
 
         JsonNode rows = call(admin, URL + "grid", "directory.id", directory).path("rows");
         assertEquals(2, rows.size());
@@ -154,6 +170,48 @@ public class ResourceJobsTest extends WebTestSupport {
         }
         assertEquals(Integer.valueOf(0), jdbcTemplate.queryForObject(
                 "select count(*) from vortex_pms2_resource_directory where id in (?, ?, ?)", Integer.class, root, child, x));
+    }
+
+    @Test
+    public void batchHandlersReportAnItemThatFailed() throws Exception {
+        String directory = addDirectory(unique("dir"), "");
+        String a = addResource("a", directory);
+
+        JsonNode answer = json(admin, URL + "batchUpdate", "[{\"id\":\"new-resource-1\",\"name\":\"c\",\"code\":\"c\",\"orderIndex\":\"1\",\"directoryId\":\"\"}]");
+        assertFalse(answer.toString(), answer.path("operateSuccess").booleanValue());
+        answer = json(admin, URL + "directory/batchDelete", "[\"" + directory + "\"]");
+        assertFalse(answer.toString(), answer.path("operateSuccess").booleanValue());
+        answer = json(admin, URL + "batchDelete", "[\"" + a + "\",\"" + unique("gone") + "\"]");
+        assertFalse(answer.toString(), answer.path("operateSuccess").booleanValue());
+        assertEquals(0, call(admin, URL + "grid", "directory.id", directory).path("total").asInt());
+    }
+
+    @Test
+    public void theGenericServicePassesDaoErrorsOnAndPagesDistinctDirectories() throws Exception {
+        IBaseService<ResourceDirectory, String> service = wac.getBean(IGenericServiceManager.class).getServiceImpl(ResourceDirectory.class, String.class);
+        try {
+            wac.getBean(IGenericServiceManager.class).getServiceImpl(Resource.class, String.class).delete(unique("gone"));
+            fail("deleted a missing resource");
+        } catch (ObjectNotFoundException expected) {
+        }
+        assertNull(wac.getBean(IGenericDaoManager.class).getDaoImpl(null, String.class, unique("dao")));
+
+        String name = unique("child");
+        String p = addDirectory(unique("p"), "");
+        String q = addDirectory(unique("q"), "");
+        addDirectory(name, p);
+        addDirectory(name, p);
+        addDirectory(name, q);
+        Page<ResourceDirectory> page = service.page(new Filters(Filter.eq("children.name", name)), new Pageable() {
+            public int getPageNumber() { return 0; }
+            public int getPageSize() { return 2; }
+            public int getOffset() { return 0; }
+            public Sort getSort() { return new Sort(Sort.Order.asc("name")); }
+        });
+        assertEquals(2, page.getTotalElements());
+        assertEquals(2, page.getContent().size());
+        assertEquals(p, page.getContent().get(0).getId());
+        assertEquals(q, page.getContent().get(1).getId());
     }
 
     private String addDirectory(String name, String parentId) throws Exception {
