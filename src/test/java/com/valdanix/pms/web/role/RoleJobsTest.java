@@ -14,16 +14,22 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.valdanix.framework.core.orm.PageRequest;
 import com.valdanix.pms.WebTestSupport;
+import com.valdanix.pms.dataaccess.service.IAdministrativeDivisionService;
 import com.valdanix.pms.dto.CustomAreaTypeDTO;
+import com.valdanix.pms.model.AdministrativeDivision;
 import com.valdanix.pms.model.Role;
 import com.valdanix.pms.model.RoleGroup;
 import com.jayway.jsonpath.JsonPath;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -152,6 +158,43 @@ public class RoleJobsTest extends WebTestSupport {
         postAdmin("/admin/xzqh/update", "id", "xzqh-west", "parentId", "xzqh-root", "commonCode", "990200")
                 .andExpect(jsonPath("$.operateMessage").value("数字代码已存在"));
         assertEquals("990300", jdbcTemplate.queryForObject("select commonCode from vortex_pms_xzqh where id = 'xzqh-west'", String.class));
+    }
+
+    private String division(String code, int childSerialNumer, int order, String parentId) {
+        String id = "x" + code;
+        jdbcTemplate.update("insert into vortex_pms_xzqh (id, name, systemCode, childSerialNumer, orderNo, isInvalid, parentId, beenDeleted)"
+                + " values (?, ?, ?, ?, ?, 0, ?, 0)", id, id, code, childSerialNumer, order, parentId);
+        return id;
+    }
+
+    private String systemCode(String id) {
+        return jdbcTemplate.queryForObject("select systemCode from vortex_pms_xzqh where id = ?", String.class, id);
+    }
+
+    @Test
+    public void divisionsAreSavedAtTheTopAndFoundByNameAndPagedInOrder() throws Exception {
+        IAdministrativeDivisionService service = wac.getBean(IAdministrativeDivisionService.class);
+        String p = unique("t");
+        AdministrativeDivision top = new AdministrativeDivision();
+        top.setName(p);
+        top.setSystemCode(p);
+        service.save(top);
+        assertEquals(p, systemCode(top.getId()));
+
+        String first = division(p + "001", 1, 1, top.getId());
+        String second = division(p + "002", 1, 2, top.getId());
+        Map<String, Object> byName = new HashMap<String, Object>();
+        byName.put("division.name", p + "%");
+        assertEquals(1, service.findListByCondition(byName, null).size());
+        byName = new HashMap<String, Object>();
+        byName.put("administrativeDivision.systemCode", p + "00%");
+        assertEquals(2, service.findListByCondition(byName, null).size());
+
+        Map<String, Object> children = new HashMap<String, Object>();
+        children.put("parent.id", top.getId());
+        List<AdministrativeDivision> page = service.findPageByCondition(new PageRequest(1, 10, 0L), children,
+                Collections.singletonMap("order", "desc")).getResult();
+        assertEquals(Arrays.asList(second, first), Arrays.asList(page.get(0).getId(), page.get(1).getId()));
     }
 
     @Test

@@ -30,9 +30,12 @@ public class AdministrativeDivisionDaoImpl extends PageDAOSpringTemplate<Adminis
     @Override
     public AdministrativeDivision save(AdministrativeDivision entity) {
         AdministrativeDivision parent = entity.getParent();
-        entity.setSystemCode(parent.getSystemCode() + new DecimalFormat("000").format(parent.getChildSerialNumer()));
-        entity.setChildSerialNumer(1);
-        parent.setChildSerialNumer(parent.getChildSerialNumer() + 1);
+        // A top-level division keeps the system code and counter it is given.
+        if (parent != null) {
+            entity.setSystemCode(parent.getSystemCode() + new DecimalFormat("000").format(parent.getChildSerialNumer()));
+            entity.setChildSerialNumer(1);
+            parent.setChildSerialNumer(parent.getChildSerialNumer() + 1);
+        }
         return super.save(entity);
     }
 
@@ -83,7 +86,8 @@ public class AdministrativeDivisionDaoImpl extends PageDAOSpringTemplate<Adminis
                 criteria.add(Restrictions.eq("division.systemCode", division.getSystemCode()));
             }
 			for (Map.Entry<String, Object> entry : filterPropertyMap.entrySet()) {
-				if (StringUtils.isNotEmpty(entry.getKey())) {
+				// getCriteria has already matched these as LIKE patterns, under the alias "division".
+				if (StringUtils.isNotEmpty(entry.getKey()) && !entry.getKey().matches("(administrativeDivision|division)\\.(systemCode|name)")) {
 					criteria.add(Restrictions.eqOrIsNull(entry.getKey(), entry.getValue()));
 				}
 			}
@@ -150,6 +154,7 @@ public class AdministrativeDivisionDaoImpl extends PageDAOSpringTemplate<Adminis
                 filterPropertyMap.remove("parent");
             }
         }
+        addOrderCriteria(criteria, sortValueMap);
         return super.findPageByCriteria(pageRequest, criteria);
     }
     
