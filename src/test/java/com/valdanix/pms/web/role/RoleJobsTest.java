@@ -172,6 +172,25 @@ public class RoleJobsTest extends WebTestSupport {
     }
 
     @Test
+    public void aMovedDivisionTakesANewCodeForItsWholeSubtree() throws Exception {
+        String p = unique("t");
+        String top = division(p, 3, 1, null);
+        String moved = division(p + "001", 2, 1, top);
+        String child = division(p + "001001", 2, 1, moved);
+        String grandchild = division(p + "001001001", 1, 1, child);
+        String target = division(p + "002", 1, 2, top);
+
+        ok(admin, "/admin/xzqh/update", "id", moved, "parentId", target);
+        assertEquals(p + "002001", systemCode(moved));
+        assertEquals(p + "002001001", systemCode(child));
+        assertEquals(p + "002001001001", systemCode(grandchild));
+        // The target's counter moved on, so the next division moved under it takes the next code.
+        ok(admin, "/admin/xzqh/update", "id", child, "parentId", target);
+        assertEquals(p + "002002", systemCode(child));
+        assertEquals(p + "002002001", systemCode(grandchild));
+    }
+
+    @Test
     public void divisionsAreSavedAtTheTopAndFoundByNameAndPagedInOrder() throws Exception {
         IAdministrativeDivisionService service = wac.getBean(IAdministrativeDivisionService.class);
         String p = unique("t");

@@ -35,6 +35,8 @@ public class AdministrativeDivisionDaoImpl extends PageDAOSpringTemplate<Adminis
             entity.setSystemCode(parent.getSystemCode() + new DecimalFormat("000").format(parent.getChildSerialNumer()));
             entity.setChildSerialNumer(1);
             parent.setChildSerialNumer(parent.getChildSerialNumer() + 1);
+            // The parent is not cascaded from its child, so its counter is stored here.
+            super.update(parent);
         }
         return super.save(entity);
     }
@@ -43,14 +45,20 @@ public class AdministrativeDivisionDaoImpl extends PageDAOSpringTemplate<Adminis
     public AdministrativeDivision update(AdministrativeDivision entity) {
         AdministrativeDivision parent = entity.getParent();
         if (parent != null && !entity.getSystemCode().matches(parent.getSystemCode() + "\\d{3}")) {
+            String oldSystemCode = entity.getSystemCode();
             entity.setSystemCode(parent.getSystemCode() + new DecimalFormat("000").format(parent.getChildSerialNumer()));
             parent.setChildSerialNumer(parent.getChildSerialNumer() + 1);
+            // The parent is not cascaded from its child, so its counter is stored here.
+            super.update(parent);
             if (entity.getChildren() != null) {
-                for (AdministrativeDivision child : entity.getChildren()) {
+                // Every descendant, not only the children, swaps the old code prefix for the new one.
+                List<AdministrativeDivision> children = new ArrayList<>(entity.getChildren());
+                for (int i = 0; i < children.size(); i++) {
+                    AdministrativeDivision child = children.get(i);
                     String sysCode = child.getSystemCode();
+                    children.addAll(child.getChildren());
 
-                    child.setSystemCode(entity.getSystemCode()
-                            + new DecimalFormat("000").format(Integer.valueOf(sysCode.substring(sysCode.length() - 3))));
+                    child.setSystemCode(entity.getSystemCode() + sysCode.substring(oldSystemCode.length()));
                     super.update(child);
                 }
             }
