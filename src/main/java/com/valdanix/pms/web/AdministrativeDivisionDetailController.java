@@ -17,6 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.propertyeditors.CustomDateEditor;
+import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.WebDataBinder;
 import org.springframework.web.bind.annotation.InitBinder;
@@ -77,9 +78,10 @@ public class AdministrativeDivisionDetailController {
             oi.setOperateMessage("更新成功");
         }
         } catch (Exception e) {
-            // Any exception from the lookups or the update is reported with this single message.
+            // Every failure is logged; only a broken unique constraint (a taken commonCode) is reported as such.
+            log.error("更新行政区划失败", e);
             operateSuccess = false;
-            oi.setOperateMessage("数字代码已存在");
+            oi.setOperateMessage(e instanceof DataIntegrityViolationException ? "数字代码已存在" : "更新失败");
         }
 
         oi.setOperateSuccess(operateSuccess);
