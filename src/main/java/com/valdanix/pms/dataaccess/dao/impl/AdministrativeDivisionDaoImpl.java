@@ -30,9 +30,14 @@ public class AdministrativeDivisionDaoImpl extends PageDAOSpringTemplate<Adminis
     @Override
     public AdministrativeDivision save(AdministrativeDivision entity) {
         AdministrativeDivision parent = entity.getParent();
-        entity.setSystemCode(parent.getSystemCode() + new DecimalFormat("000").format(parent.getChildSerialNumer()));
-        entity.setChildSerialNumer(1);
-        parent.setChildSerialNumer(parent.getChildSerialNumer() + 1);
+        // A top-level division keeps the system code and counter it is given.
+        if (parent != null) {
+            entity.setSystemCode(parent.getSystemCode() + new DecimalFormat("000").format(parent.getChildSerialNumer()));
+            entity.setChildSerialNumer(1);
+            parent.setChildSerialNumer(parent.getChildSerialNumer() + 1);
+            // The parent is not cascaded from its child, so its counter is stored here.
+            super.update(parent);
+        }
         return super.save(entity);
     }
 
@@ -40,14 +45,20 @@ public class AdministrativeDivisionDaoImpl extends PageDAOSpringTemplate<Adminis
     public AdministrativeDivision update(AdministrativeDivision entity) {
         AdministrativeDivision parent = entity.getParent();
         if (parent != null && !entity.getSystemCode().matches(parent.getSystemCode() + "\\d{3}")) {
+            String oldSystemCode = entity.getSystemCode();
             entity.setSystemCode(parent.getSystemCode() + new DecimalFormat("000").format(parent.getChildSerialNumer()));
             parent.setChildSerialNumer(parent.getChildSerialNumer() + 1);
+            // The parent is not cascaded from its child, so its counter is stored here.
+            super.update(parent);
             if (entity.getChildren() != null) {
-                for (AdministrativeDivision child : entity.getChildren()) {
+                // Every descendant, not only the children, swaps the old code prefix for the new one.
+                List<AdministrativeDivision> children = new ArrayList<>(entity.getChildren());
+                for (int i = 0; i < children.size(); i++) {
+                    AdministrativeDivision child = children.get(i);
                     String sysCode = child.getSystemCode();
+                    children.addAll(child.getChildren());
 
-                    child.setSystemCode(entity.getSystemCode()
-                            + new DecimalFormat("000").format(Integer.valueOf(sysCode.substring(sysCode.length() - 3))));
+                    child.setSystemCode(entity.getSystemCode() + sysCode.substring(oldSystemCode.length()));
                     super.update(child);
                 }
             }
@@ -83,7 +94,8 @@ public class AdministrativeDivisionDaoImpl extends PageDAOSpringTemplate<Adminis
                 criteria.add(Restrictions.eq("division.systemCode", division.getSystemCode()));
             }
 			for (Map.Entry<String, Object> entry : filterPropertyMap.entrySet()) {
-				if (StringUtils.isNotEmpty(entry.getKey())) {
+				// getCriteria has already matched these as LIKE patterns, under the alias "division".
+				if (StringUtils.isNotEmpty(entry.getKey()) && !entry.getKey().matches("(administrativeDivision|division)\\.(systemCode|name)")) {
 					criteria.add(Restrictions.eqOrIsNull(entry.getKey(), entry.getValue()));
 				}
 			}
@@ -150,6 +162,7 @@ public class AdministrativeDivisionDaoImpl extends PageDAOSpringTemplate<Adminis
                 filterPropertyMap.remove("parent");
             }
         }
+        addOrderCriteria(criteria, sortValueMap);
         return super.findPageByCriteria(pageRequest, criteria);
     }
     
