@@ -54,10 +54,11 @@ public class DepartmentDaoImpl extends PageDAOSpringTemplate<Department, String>
 						whereHql.append(" and department.name like ?");
 						values.add("%" + StringUtil.clean((String) value) + "%");
 					} else if (key.equals("department.parentId") && !StringUtil.isNullOrEmpty((String) value)){
-						whereHql.append(" and department.parentId = ?");
-                        values.add(value);
                         if("null".equals(value)){
                         	whereHql.append(" and department.parentId is null");
+                        } else {
+							whereHql.append(" and department.parentId = ?");
+							values.add(value);
                         }
 					} else if(key.endsWith(".eq")){
 						//以.eq结尾的键按去掉后缀的属性精确匹配
@@ -69,7 +70,7 @@ public class DepartmentDaoImpl extends PageDAOSpringTemplate<Department, String>
 							values.add(value);
 						}
 					} else if("department.treePath.like".equals(key) && value!=null){
-						whereHql.append("AND (department.treePath LIKE ? OR department.id = ?)");
+						whereHql.append(" AND (department.treePath LIKE ? OR department.id = ?)");
 						values.add((String) value + '%');
 						values.add((String)value);
 					} else if("department.ids".equals(key) && value!=null){
@@ -82,7 +83,7 @@ public class DepartmentDaoImpl extends PageDAOSpringTemplate<Department, String>
                                 sb.append(",");
                             }
                         }
-						whereHql.append("AND department.id in("+sb.toString()+")");
+						whereHql.append(" AND department.id in("+sb.toString()+")");
 					} else if("division.systemCode".equals(key) && !StringUtil.isNullOrEmpty((String) value)){
 						whereHql.append(" AND division.systemCode like ? ");
 						values.add(value + "%");
@@ -121,7 +122,7 @@ public class DepartmentDaoImpl extends PageDAOSpringTemplate<Department, String>
                                 sb.append(",");
                             }
                         }
-                        whereHql.append("AND department.code in("+sb.toString()+")");
+                        whereHql.append(" AND department.code in("+sb.toString()+")");
 					}
 					 else {
 						whereHql.append(" AND ").append(key).append(" = ?");
