@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.hasItem;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -300,5 +301,25 @@ public class OrgJobsTest extends WebTestSupport {
         call("/admin/department/loadCompanyTree")
                 .andExpect(content().string(containsString("\"" + granted + "_dc-gldw\"")))
                 .andExpect(content().string(not(containsString(other))));
+    }
+
+    private String systemCode(String id) {
+        return jdbcTemplate.queryForObject("select systemCode from vortex_pms_department where id = ?", String.class, id);
+    }
+
+    @Test
+    public void aMovedDepartmentTakesItsWholeSubtreeToItsNewCode() throws Exception {
+        String tag = unique("mv");
+        String other = department(tag + "o", "-1");
+        String moved = department(tag + "m", department(tag + "t", "-1"));
+        String child = department(tag + "c", moved);
+        String grandchild = department(tag + "g", child);
+        for (String parentId : new String[] {other, "-1"}) {
+            call("/admin/department/saveDepartment", "id", moved, "code", tag + "m", "name", tag + "m", "parentId", parentId)
+                    .andExpect(jsonPath("$.operateSuccess").value(true));
+            assertEquals(systemCode(moved) + systemCode(child).substring(systemCode(child).length() - 3), systemCode(child));
+            assertEquals(systemCode(child) + "001", systemCode(grandchild));
+        }
+        assertNotEquals(systemCode(child), systemCode(department(tag + "n", moved)));
     }
 }

@@ -85,23 +85,23 @@ public class DepartmentServiceImpl implements IDepartmentService {
 				parent.setChildSerialNumer(parent.getChildSerialNumer() + 1);
 			} else {
 				// A code that does not sit directly under the parent's code means the department
-				// has moved. It is given a new serial under the new parent, and its direct
-				// children are re-prefixed.
+				// has moved. It is given a new serial under the new parent, and all its
+				// descendants are re-prefixed.
 				if (!entity.getSystemCode().matches(parent.getSystemCode() + "\\d{3}")) {
+					String oldSystemCode = entity.getSystemCode();
 					entity.setSystemCode(parent.getSystemCode()
 							+ new DecimalFormat("000").format(parent.getChildSerialNumer()));
 					parent.setChildSerialNumer(parent.getChildSerialNumer() + 1);
 					Map<String, Object> filterPropertyMap = new HashMap<String, Object>();
-					// This is filtered by the entity's own id, so only direct children of the
-					// moved department are found. Deeper descendants keep their old prefix.
-					filterPropertyMap.put("department.parentId", entity.getId());
+					// The descendants are the codes that start with the old code and are longer
+					// ("_" matches one character), so the department itself is not loaded.
+					filterPropertyMap.put("department.systemCode_RLIKE", oldSystemCode + "_");
 					filterPropertyMap.put("department.setType",
 							DepartmentType.DEPARTMENT.getKey());
 					List<Department> depts = findListByCondition(filterPropertyMap, null);
 					for (Department dept : depts) {
 						String sysCode = dept.getSystemCode();
-						dept.setSystemCode(entity.getSystemCode()
-								+ new DecimalFormat("000").format(Integer.valueOf(sysCode.substring(sysCode.length() - 3))));
+						dept.setSystemCode(entity.getSystemCode() + sysCode.substring(oldSystemCode.length()));
 						departmentDao.update(dept);
 					}
 				}
@@ -111,6 +111,7 @@ public class DepartmentServiceImpl implements IDepartmentService {
 			// yet, or moved up from under a parent) is given a new one, above those of every type.
 			// The codes are read over plain SQL: loading the units would put this unit's stored row
 			// into the session, and updating the unit would then fail.
+			String oldSystemCode = entity.getSystemCode();
 			List<String> systemCodes = jdbcTemplate.queryForList(
 					"select systemCode from vortex_pms_department where parentId = ?", String.class, entity.getParentId());
 
@@ -127,7 +128,18 @@ public class DepartmentServiceImpl implements IDepartmentService {
 			}
 
 			entity.setSystemCode("" + new DecimalFormat("000").format(oldV + 1));
-			entity.setChildSerialNumer(1);
+			if (StringUtil.isNullOrEmpty(oldSystemCode)) {
+				entity.setChildSerialNumer(1);
+			} else {
+				// A unit moved up keeps its counter, and all its descendants are re-prefixed.
+				Map<String, Object> filterPropertyMap = new HashMap<String, Object>();
+				filterPropertyMap.put("department.systemCode_RLIKE", oldSystemCode + "_");
+				filterPropertyMap.put("department.setType", DepartmentType.DEPARTMENT.getKey());
+				for (Department dept : findListByCondition(filterPropertyMap, null)) {
+					dept.setSystemCode(entity.getSystemCode() + dept.getSystemCode().substring(oldSystemCode.length()));
+					departmentDao.update(dept);
+				}
+			}
 		}
 		return departmentDao.update(entity);
 	}
