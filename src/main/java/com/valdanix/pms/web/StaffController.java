@@ -38,6 +38,7 @@ import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
@@ -321,8 +322,8 @@ public class StaffController {
 		json.append("[");
 		for (final Staff application : list) {
 			json.append("{").append("\"id\":").append("\"").append(application.getId()).append("\",").append("\"label\":")
-					.append("\"").append(application.getName()).append("\",").append("\"value\":").append("\"")
-					.append(application.getName()).append("\"").append("},");
+					.append("\"").append(StringEscapeUtils.escapeJson(application.getName())).append("\",").append("\"value\":").append("\"")
+					.append(StringEscapeUtils.escapeJson(application.getName())).append("\"").append("},");
 		}
 		if (json.charAt(json.length() - 1) == ',') {
 			json.deleteCharAt(json.length() - 1);

@@ -67,7 +67,7 @@
     function autocomplete(q) {
         pms.post('/admin/staff/ajaxAutocomplete', {q: q, limit: 10, type: '${isCompany ? 'company' : 'department'}'}, function (data) {
             document.getElementById('names').innerHTML = JSON.parse(data.value).map(function (s) {
-                return '<option value="' + s.value + '">';
+                return '<option value="' + s.value.replace(/&/g, '&amp;').replace(/"/g, '&quot;') + '">';
             }).join('');
         });
     }

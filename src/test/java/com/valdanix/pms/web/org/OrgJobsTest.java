@@ -14,6 +14,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.valdanix.pms.WebTestSupport;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.MediaType;
@@ -321,5 +323,25 @@ public class OrgJobsTest extends WebTestSupport {
             assertEquals(systemCode(child) + "001", systemCode(grandchild));
         }
         assertNotEquals(systemCode(child), systemCode(department(tag + "n", moved)));
+    }
+
+    @Test
+    public void staffKeepTheirDefaultDepartmentAndAreFoundByPartOfTheirName() throws Exception {
+        String a = department(unique("dfa"), "-1");
+        String b = department(unique("dfb"), "-1");
+        String code = unique("dfs");
+        String id = staff(code, a);
+        call("/admin/staff/pageList", "name", code).andExpect(jsonPath("$.rows[0].deptIds", hasItem(a)));
+        call("/admin/staff/save/" + id, "id", id, "code", code, "name", code + " \"甲\"", "deptId", b, "deptIds", a)
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        call("/admin/staff/pageList", "name", code).andExpect(jsonPath("$.rows[0].deptIds", hasItem(b)))
+                .andExpect(jsonPath("$.rows[0].deptIds.length()").value(2));
+        call("/admin/staff/save/" + id, "id", id, "code", code, "name", code + " \"甲\"", "deptId", "-1")
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        assertNull(jdbcTemplate.queryForObject("select departmentId from vortex_pms_staff where id = ?", String.class, id));
+
+        String value = JSON.readTree(call("/admin/staff/ajaxAutocomplete", "q", code.substring(2), "limit", "10")
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8)).path("value").textValue();
+        assertEquals(code + " \"甲\"", JSON.readTree(value).path(0).path("label").textValue());
     }
 }

@@ -78,10 +78,9 @@ public class StaffServiceImpl implements IStaffService {
 				if (StringUtil.isNullOrEmpty(deptId)) {
 					continue;
 				}
-				// The default link is attached only when deptId also appears in deptIds. For
+				// The default link takes the place of the deptIds entry equal to deptId. For
 				// example, deptId "d1" with deptIds ["d1", "d2"] yields the default link for d1
-				// plus a plain link for d2, while deptIds ["d2"] never attaches the d1 default
-				// link to the staff.
+				// plus a plain link for d2; with deptIds ["d2"] it is attached after the loop.
 				if (defStaffDept != null
 						&& (!StringUtil.isNullOrEmpty(staffDTO.getDeptId()))
 						&& deptId.equals(staffDTO.getDeptId())) {
@@ -103,6 +102,9 @@ public class StaffServiceImpl implements IStaffService {
 				sd.setStaff(staff);
 				staff.getStaffDepartment().add(sd);
 			}
+		}
+		if (defStaffDept != null && !staff.getStaffDepartment().contains(defStaffDept)) {
+			staff.getStaffDepartment().add(defStaffDept);
 		}
 		List<StaffDepartment> sds = staff.getStaffDepartment();
 		// Only the staff is passed to the DAO; the new links reach it solely through the staff's
@@ -146,9 +148,12 @@ public class StaffServiceImpl implements IStaffService {
 			defStaffDept.setCreateTime(new Date());
 			defStaffDept.setLastChangeTime(new Date());
 			defStaffDept.setBeenDefault(true);
-			// Unlike save, "-1" gets no special handling here and is used as a department id.
-			Department dept = new Department();
-			dept.setId(staffDTO.getDeptId());
+			// As in save, "-1" selects no department.
+			Department dept = null;
+			if (!"-1".equals(staffDTO.getDeptId())) {
+				dept = new Department();
+				dept.setId(staffDTO.getDeptId());
+			}
 			defStaffDept.setStaff(staff);
 			defStaffDept.setDepartment(dept);
 			staff.setDepartment(dept);
@@ -175,12 +180,19 @@ public class StaffServiceImpl implements IStaffService {
 				sd.setId(UUIDGenerator.getUUID());
 				sd.setCreateTime(new Date());
 				sd.setLastChangeTime(new Date());
-				Department dept = new Department();
-				dept.setId(deptId);
+				Department dept = null;
+				if (!"-1".equals(deptId)) {
+					dept = new Department();
+					dept.setId(deptId);
+				}
 				sd.setStaff(staff);
 				sd.setDepartment(dept);
 				newSds.add(sd);
 			}
+		}
+		if (defStaffDept != null && !newSds.contains(defStaffDept)) {
+			staff.getStaffDepartment().add(defStaffDept);
+			newSds.add(defStaffDept);
 		}
 		Staff s = staffDao.update(staff);
 		for (StaffDepartment department : newSds) {
