@@ -568,20 +568,28 @@ public class DepartmentController {
                     filterPropertyMap.put("department.parentId", id);
                     List<Department> list = departmentService.findListByCondition(filterPropertyMap, null);
                     if (list != null && list.size() != 0) {
+                        operateSuccess = false;
+                        oi.setOperateMessage("删除失败,该节点不是叶子节点");
                         log.warn("由于不是叶子节点，故不能删除：id=" + id);
                     } else {
                         Map<String, Object> queryMap = Maps.newHashMap();
                         queryMap.put("department.id", id);
                         List<StaffDepartment> staffDepartment = staffDepartmentService.findListByCondition(queryMap, null);
                         if (staffDepartment != null && staffDepartment.size() != 0) {
+                            operateSuccess = false;
+                            oi.setOperateMessage("删除失败,该节点下存在人员");
                             log.warn("由于该节点下存在人员，故不能删除：id=" + id);
                         } else {
                             departmentService.delete(id);
-                            oi.setOperateMessage("删除成功");
+                            if (operateSuccess) {
+                                oi.setOperateMessage("删除成功");
+                            }
                             deleted++;
                         }
                     }
                 } catch (Exception e) {
+                    operateSuccess = false;
+                    oi.setOperateMessage("删除失败");
                     log.error(null, e);
                 }
             }

@@ -356,15 +356,23 @@ public class OrganizationController {
 						List<StaffDepartment> staffDepartment = staffDepartmentService.findListByCondition(queryMap, null);
 						if (staffDepartment == null || staffDepartment.size() == 0) {
 							departmentService.delete(id);
-							oi.setOperateMessage("删除成功");
+							if (operateSuccess) {
+								oi.setOperateMessage("删除成功");
+							}
 						} else {
+							operateSuccess = false;
+							oi.setOperateMessage("删除失败,该节点下存在人员");
 							log.warn("由于该节点下存在人员，故不能删除：id=" + id);
 						}
 					}else{
+						operateSuccess = false;
+						oi.setOperateMessage("删除失败,该节点不是叶子节点");
 						log.warn("由于不是叶子节点，故不能删除：id=" + id);
 					}
 
 				} catch (Exception e) {
+					operateSuccess = false;
+					oi.setOperateMessage("删除失败");
 					log.error(null, e);
 				}
 			}

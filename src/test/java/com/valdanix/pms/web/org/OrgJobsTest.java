@@ -149,7 +149,8 @@ public class OrgJobsTest extends WebTestSupport {
         assertEquals("dc-gldw", mvc.perform(get("/admin/department/updateOrganization/" + org).session(session))
                 .andReturn().getModelAndView().getModel().get("departmentCategoryId"));
 
-        callJson("/admin/department/deleteRowOrganization", "[\"" + org + "\"]");
+        callJson("/admin/department/deleteRowOrganization", "[\"" + org + "\"]")
+                .andExpect(jsonPath("$.operateSuccess").value(false));
         assertEquals(0, deleted("vortex_pms_department", org));
         callJson("/admin/department/cascadeDeleteChildrenRowOrganization", "[\"" + org + "\"]")
                 .andExpect(jsonPath("$.operateMessage").value("成功级联删除1条记录！"));
@@ -211,7 +212,7 @@ public class OrgJobsTest extends WebTestSupport {
 
         call("/admin/department/delete/" + top).andExpect(jsonPath("$.operateMessage").value("删除失败,该节点不是叶子节点"));
         call("/admin/department/delete/" + leaf).andExpect(jsonPath("$.operateMessage").value("删除失败,该节点下存在人员"));
-        callJson("/admin/department/deleteRow", "[\"" + leaf + "\"]");
+        callJson("/admin/department/deleteRow", "[\"" + leaf + "\"]").andExpect(jsonPath("$.operateSuccess").value(false));
         assertEquals(0, deleted("vortex_pms_department", leaf));
 
         call("/admin/staff/delete/" + id).andExpect(jsonPath("$.operateSuccess").value(true));
