@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.hasItem;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -12,6 +13,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.valdanix.pms.WebTestSupport;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,7 +149,8 @@ public class OrgJobsTest extends WebTestSupport {
         assertEquals("dc-gldw", mvc.perform(get("/admin/department/updateOrganization/" + org).session(session))
                 .andReturn().getModelAndView().getModel().get("departmentCategoryId"));
 
-        callJson("/admin/department/deleteRowOrganization", "[\"" + org + "\"]");
+        callJson("/admin/department/deleteRowOrganization", "[\"" + org + "\"]")
+                .andExpect(jsonPath("$.operateSuccess").value(false));
         assertEquals(0, deleted("vortex_pms_department", org));
         callJson("/admin/department/cascadeDeleteChildrenRowOrganization", "[\"" + org + "\"]")
                 .andExpect(jsonPath("$.operateMessage").value("成功级联删除1条记录！"));
@@ -208,7 +212,7 @@ public class OrgJobsTest extends WebTestSupport {
 
         call("/admin/department/delete/" + top).andExpect(jsonPath("$.operateMessage").value("删除失败,该节点不是叶子节点"));
         call("/admin/department/delete/" + leaf).andExpect(jsonPath("$.operateMessage").value("删除失败,该节点下存在人员"));
-        callJson("/admin/department/deleteRow", "[\"" + leaf + "\"]");
+        callJson("/admin/department/deleteRow", "[\"" + leaf + "\"]").andExpect(jsonPath("$.operateSuccess").value(false));
         assertEquals(0, deleted("vortex_pms_department", leaf));
 
         call("/admin/staff/delete/" + id).andExpect(jsonPath("$.operateSuccess").value(true));
@@ -300,5 +304,45 @@ public class OrgJobsTest extends WebTestSupport {
         call("/admin/department/loadCompanyTree")
                 .andExpect(content().string(containsString("\"" + granted + "_dc-gldw\"")))
                 .andExpect(content().string(not(containsString(other))));
+    }
+
+    private String systemCode(String id) {
+        return jdbcTemplate.queryForObject("select systemCode from vortex_pms_department where id = ?", String.class, id);
+    }
+
+    @Test
+    public void aMovedDepartmentTakesItsWholeSubtreeToItsNewCode() throws Exception {
+        String tag = unique("mv");
+        String other = department(tag + "o", "-1");
+        String moved = department(tag + "m", department(tag + "t", "-1"));
+        String child = department(tag + "c", moved);
+        String grandchild = department(tag + "g", child);
+        for (String parentId : new String[] {other, "-1"}) {
+            call("/admin/department/saveDepartment", "id", moved, "code", tag + "m", "name", tag + "m", "parentId", parentId)
+                    .andExpect(jsonPath("$.operateSuccess").value(true));
+            assertEquals(systemCode(moved) + systemCode(child).substring(systemCode(child).length() - 3), systemCode(child));
+            assertEquals(systemCode(child) + "001", systemCode(grandchild));
+        }
+        assertNotEquals(systemCode(child), systemCode(department(tag + "n", moved)));
+    }
+
+    @Test
+    public void staffKeepTheirDefaultDepartmentAndAreFoundByPartOfTheirName() throws Exception {
+        String a = department(unique("dfa"), "-1");
+        String b = department(unique("dfb"), "-1");
+        String code = unique("dfs");
+        String id = staff(code, a);
+        call("/admin/staff/pageList", "name", code).andExpect(jsonPath("$.rows[0].deptIds", hasItem(a)));
+        call("/admin/staff/save/" + id, "id", id, "code", code, "name", code + " \"甲\"", "deptId", b, "deptIds", a)
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        call("/admin/staff/pageList", "name", code).andExpect(jsonPath("$.rows[0].deptIds", hasItem(b)))
+                .andExpect(jsonPath("$.rows[0].deptIds.length()").value(2));
+        call("/admin/staff/save/" + id, "id", id, "code", code, "name", code + " \"甲\"", "deptId", "-1")
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        assertNull(jdbcTemplate.queryForObject("select departmentId from vortex_pms_staff where id = ?", String.class, id));
+
+        String value = JSON.readTree(call("/admin/staff/ajaxAutocomplete", "q", code.substring(2), "limit", "10")
+                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8)).path("value").textValue();
+        assertEquals(code + " \"甲\"", JSON.readTree(value).path(0).path("label").textValue());
     }
 }
