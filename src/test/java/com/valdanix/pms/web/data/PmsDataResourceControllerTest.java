@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.valdanix.pms.WebTestSupport;
+import com.valdanix.pms.dataaccess.service.IPmsDataResourceService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,21 @@ public class PmsDataResourceControllerTest extends WebTestSupport {
         assertRefused("保存失败,资源类型不能为空", URL + "saveDataRes", "nodeId", "n");
         assertTrue(call(admin, URL + "getDataResource", "nodeId", user, "typeCode", typeCode).isNull());
         assertTrue(call(admin, URL + "getResIds", "typeCode", typeCode).isNull());
+    }
+
+    @Test
+    public void allDepartmentsStayAllWithExtraIdsAndAUserWithoutStaffOpensTheOrganizationList() throws Exception {
+        String dept = unique("d17");
+        ok(admin, "/admin/department/saveDepartment", "code", dept, "name", dept, "parentId", "-1");
+        ok(admin, "/admin/staff/save", "code", dept, "name", dept, "deptId",
+                jdbcTemplate.queryForObject("select id from vortex_pms_department where code = ?", String.class, dept));
+        String staffId = jdbcTemplate.queryForObject("select id from vortex_pms_staff where code = ?", String.class, dept);
+        String all = addUser(admin, unique("job17all"), "staffId", staffId, "manageRange", "-1", "manageRangeIds", "extra");
+        assertEquals("-1", wac.getBean(IPmsDataResourceService.class).getDepartmentIdsByUserId(all));
+
+        String userName = unique("job17alone");
+        addUser(admin, userName);
+        assertEquals(0, call(login(userName, "pw"), "/admin/department/loadOrganization").size());
     }
 
     private void assertRefused(String message, String url, String... params) throws Exception {

@@ -235,7 +235,8 @@ public class PmsDataResourceServiceImpl extends SimplePagingAndSortingService<Pm
 		// result starts as "-1", so if getById yields no user, the method returns "-1". Any
 		// BaseUser that is not a User returns null. manageRange decides the base list: null or 0
 		// gives the user's own department, -1 gives "-1", 1 gives the descendants plus the user's
-		// own department, 2 gives null, and any other value leaves "-1".
+		// own department, 2 gives null, and any other value leaves "-1". A user whose staff or
+		// department is missing has no own department, so null or 0 and 1 give null.
 		BaseUser baseUser = baseUserDao.getById(userId);
 		String result = "-1";
 		if(baseUser != null){
@@ -245,14 +246,14 @@ public class PmsDataResourceServiceImpl extends SimplePagingAndSortingService<Pm
 			User user = (User)baseUser;
 			String manageRangeIds = user.getManageRangeIds();
 			Integer manageRange = user.getManageRange();
-			String departmentId = user.getStaff().getDepartment().getId();	
+			String departmentId = user.getStaff() == null || user.getStaff().getDepartment() == null ? null : user.getStaff().getDepartment().getId();
 			if(manageRange == null || manageRange == 0){
 				result = departmentId;
 			}else{
 				if(manageRange == -1){
 					result = "-1";
 				}else if(manageRange == 1){
-					List<String> departmentIds = departmentService.getAllChildrenId(departmentId);	
+					List<String> departmentIds = departmentId == null ? null : departmentService.getAllChildrenId(departmentId);	
 					if(CollectionUtils.isNotEmpty(departmentIds)){
 						// For department D with children C1 and C2, fillSymbol yields "C1,C2" and
 						// D is appended, giving "C1,C2,D". D itself is never among the children,
@@ -268,14 +269,10 @@ public class PmsDataResourceServiceImpl extends SimplePagingAndSortingService<Pm
 			}
 			
 			// Extra manageRangeIds widen a concrete list, for example "D" plus "X" gives "D,X".
-			// When the result is "-1" they replace it outright, and they are ignored when range 2
-			// has made it null.
-			if(!StringUtil.isNullOrEmpty(manageRangeIds) && result != null){
-				if("-1".equals(result)){
-					result = manageRangeIds;
-				}else{
-					result = result + "," + manageRangeIds;
-				}
+			// They are ignored when the result is "-1", which already takes in every department,
+			// and when range 2 has made it null.
+			if(!StringUtil.isNullOrEmpty(manageRangeIds) && result != null && !"-1".equals(result)){
+				result = result + "," + manageRangeIds;
 			}
 		}
 		return result;
@@ -336,7 +333,7 @@ public class PmsDataResourceServiceImpl extends SimplePagingAndSortingService<Pm
 			User user = (User)baseUser;
 			Integer manageRange = user.getManageRange();
 			String manageRangeIds = user.getManageRangeIds();
-			String departmentId = user.getStaff().getDepartment().getId();
+			String departmentId = user.getStaff() == null || user.getStaff().getDepartment() == null ? null : user.getStaff().getDepartment().getId();
 			if(manageRange == null || manageRange == 0){
 				List<String> departmentIds = new ArrayList<String>();
 				List<String> departmentParentIds= departmentService.getAllParentId(departmentId);
@@ -354,7 +351,7 @@ public class PmsDataResourceServiceImpl extends SimplePagingAndSortingService<Pm
 					result = "-1";
 				}else if(manageRange == 1){
 					List<String> departmentIds = new ArrayList<String>();
-					List<String> departmentChildrenIds= departmentService.getAllChildrenId(departmentId);
+					List<String> departmentChildrenIds= departmentId == null ? null : departmentService.getAllChildrenId(departmentId);
 					List<String> departmentParentIds= departmentService.getAllParentId(departmentId);
 					if(CollectionUtils.isNotEmpty(departmentChildrenIds)){
 						departmentIds.addAll(departmentChildrenIds);
@@ -373,8 +370,9 @@ public class PmsDataResourceServiceImpl extends SimplePagingAndSortingService<Pm
 				}	
 			}
 			
-			// The manageRangeIds step is the same as in getDepartmentIdsByUserId: the ids are
-			// appended to a concrete list, replace "-1", and are ignored when the result is null.
+			// The manageRangeIds are appended to a concrete list and ignored when the result is
+			// null. Unlike getDepartmentIdsByUserId, they replace "-1" here: the callers put this
+			// result straight into a filter on department ids.
 			if(!StringUtil.isNullOrEmpty(manageRangeIds) && result != null){
 				if("-1".equals(result)){
 					result = manageRangeIds;
