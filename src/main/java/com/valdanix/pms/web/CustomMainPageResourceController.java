@@ -50,7 +50,7 @@ public class CustomMainPageResourceController {
 	private static final String LIST_TITLE="自定义菜单管理";
 	private static final String LIST_ADD_TITLE="新增自定义菜单";
 	private static final String LIST_UPDATE_TITLE="修改自定义菜单";
-	private static final String REQUEST_LIST_URL="jsyx/yxCollectionPoint/query";
+	private static final String REQUEST_LIST_URL="admin/customMainPageResource/add";
 	private static final String ADD_PAGE_URL="admin/customMainPageResource/customMainPageResourceAddForm";
 	private static final String UPDATE_PAGE_URL="admin/customMainPageResource/customMainPageResourceUpdateForm";
 	@Resource
@@ -106,7 +106,7 @@ public class CustomMainPageResourceController {
 		model.addAttribute("operateInfoJson", json);
 		
 		CustomMainPageResource customMainPageResource= customMainPageResourceService.findOne(id);
-		Menu menu = menuService.getById(customMainPageResource.getMenuId());
+		Menu menu = customMainPageResource == null ? null : menuService.getById(customMainPageResource.getMenuId());
 		
 		model.addAttribute("customMainPageResource", customMainPageResource);
 		model.addAttribute("menu", menu);
@@ -208,6 +208,7 @@ public class CustomMainPageResourceController {
 		{
 			operateSuccess=false;
 			oi.setOperateMessage("添加失败");
+			logger.error(null, e);
 		}
 
 		oi.setOperateSuccess(operateSuccess);

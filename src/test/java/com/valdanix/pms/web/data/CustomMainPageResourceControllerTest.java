@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.valdanix.framework.bean.OperateInfo;
 import com.valdanix.ifs.model.Menu;
 import com.valdanix.pms.WebTestSupport;
 
@@ -76,5 +77,16 @@ public class CustomMainPageResourceControllerTest extends WebTestSupport {
         assertTrue(names.contains(dept) && !names.contains(gone));
         assertEquals(Integer.valueOf(0), jdbcTemplate.queryForObject(
                 "select count(*) from vortex_pms_custom_main_page_res where id = ? and beenDeleted = 0", Integer.class, goneId));
+    }
+
+    @Test
+    public void theAddAndUpdateFormsReturnToTheMainPageMenuList() throws Exception {
+        MockHttpSession admin = loginAdmin();
+        String id = save(admin, "m-dept", unique("back"), "1");
+        for (String form : new String[] {"add", "update/" + id}) {
+            OperateInfo info = (OperateInfo) mvc.perform(get(URL + form).session(admin)).andReturn().getModelAndView().getModel().get("operateInfo");
+            mvc.perform(get("/" + info.getOperateCallbackInfo().getUrl()).session(admin))
+                    .andExpect(view().name("admin/customMainPageResource/customMainPageResourceAddForm"));
+        }
     }
 }
