@@ -390,7 +390,7 @@ public class ResourceServiceImpl implements IResourceService {
 		Map<String, Object> queryMap = Maps.newHashMap();
 		queryMap.put("menuId", menuId);
 		queryMap.put("navControlId", navControlId);
-		// The shared instance from getInstance is reloaded on every call before it is returned.
+		// getInstance hands out a new tree, which is reloaded here before it is returned.
 		TreeNavigationTree tnt = TreeNavigationTree.getInstance();
 		if(pmsControl){
 			tnt.reloadPmsTreeNavigationTree(queryMap, pmsTreeNavIds,menuId,menuNavId);	
@@ -419,8 +419,7 @@ public class ResourceServiceImpl implements IResourceService {
 		queryMap.put("listNavigation.navControl.id", navControlId);
 
 		Map<String, String> sortMap = Maps.newHashMap();
-		// The order entry goes into queryMap, so sortMap reaches the DAO empty.
-		queryMap.put("orderIndex", "ASC");
+		sortMap.put("listNavigation.orderIndex", "ASC");
 		
 		List<ListNavigation> listNavigations = listNavigationDao.findListByCondition(queryMap, sortMap);
 		
