@@ -388,9 +388,9 @@ public class CustomMainIndexReMenuTree extends CommonTree {
 						if(menuIdMap.containsKey(entity.getId())) {
 							// 获取菜单
 							nodes.add(entity);
-							if(menuIdMap.containsKey(entity.getParentId())) { 
+							if(allMenuMap.containsKey(entity.getParentId())) { 
 								// 父菜单
-								nodes.add(menuIdMap.get(entity.getParentId()));
+								nodes.add(allMenuMap.get(entity.getParentId()));
 							}
 						}
 					}
