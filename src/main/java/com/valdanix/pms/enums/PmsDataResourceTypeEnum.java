@@ -126,7 +126,7 @@ public enum PmsDataResourceTypeEnum {
     /**
      * 运营巡检项目
      */
-    PMS_GNGC_YYXM("", "");
+    PMS_GNGC_YYXM("PMS_GNGC_YYXM", "运营巡检项目");
 
     /**
      * Both fields are final and set only in the constructor, so each constant's key and label stay
