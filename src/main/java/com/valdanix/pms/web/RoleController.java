@@ -39,6 +39,7 @@ import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -329,12 +330,12 @@ public class RoleController {
 		StringBuffer json = new StringBuffer();
 		json.append("[");
 		for (Role application : list) {
-			// This builds single-quoted pseudo-JSON by plain concatenation, returned as a string
-			// under the key "value". For two roles the result is
+			// This builds single-quoted pseudo-JSON by concatenation, with each name escaped as a
+			// JavaScript string, returned as a string under the key "value". For two roles the result is
 			// [{'id':'a','label':'x','value':'x'},{...}].
 			json.append("{").append("'id':").append("'").append(application.getId()).append("',").append("'label':")
-					.append("'").append(application.getName()).append("',").append("'value':").append("'")
-					.append(application.getName()).append("'").append("},");
+					.append("'").append(StringEscapeUtils.escapeEcmaScript(application.getName())).append("',").append("'value':").append("'")
+					.append(StringEscapeUtils.escapeEcmaScript(application.getName())).append("'").append("},");
 		}
 		// This drops the trailing comma left by the last item. With no items, the last character
 		// is "[", so nothing is removed and the result is "[]".
@@ -370,7 +371,7 @@ public class RoleController {
 				for (Role role : roles) {
 					json.append("{");
 					json.append("\"id\":\"").append(role.getId()).append("\",");
-					json.append("\"text\":\"").append(role.getName()).append("\"");
+					json.append("\"text\":\"").append(StringEscapeUtils.escapeJson(role.getName())).append("\"");
 					json.append("},");
 				}
 			}
