@@ -240,7 +240,7 @@ public class PmsDataResourceTypeController {
 	@RequestMapping("update/{id}.smvc")
 	public String updateForm(@PathVariable("id") String id,Model model,HttpServletRequest request) {
 		//准备OP信息，进行前端页面跳转
-		OperateInfo operateInfo = new OperateInfo(Operate.ADD.getKey(),LIST_UPDATE_TITLE, UPDATE_PAGE_URL);
+		OperateInfo operateInfo = new OperateInfo(Operate.UPDATE.getKey(),LIST_UPDATE_TITLE, UPDATE_PAGE_URL);
 		OperateCallbackInfo operateCallbackInfo = new OperateCallbackInfo(LIST_TITLE,REQUEST_LIST_URL,null);
 		operateInfo.setOperateCallbackInfo(operateCallbackInfo);
 		JsonMapper newMapper=new JsonMapper();

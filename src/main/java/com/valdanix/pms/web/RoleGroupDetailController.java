@@ -45,12 +45,13 @@ public class RoleGroupDetailController {
     	 OperateInfo oi = new OperateInfo(); 
          boolean operateSuccess = true;
  	   	 try{
- 		   	// Any exception is reported as a failed update without logging, which hides the cause.
+ 		   	// Any exception is logged and reported as a failed update.
  		   	roleGroupService.update(roleGroup);	
  		   	oi.setOperateMessage("更新成功"); 
  	    }catch(Exception e){
  	   		operateSuccess = false;  
  	    	oi.setOperateMessage("更新失败"); 
+	    	log.error(e.getMessage(), e);
  	    }
         oi.setOperateSuccess(operateSuccess);
 		return oi;

@@ -52,6 +52,7 @@ public class PmsResourceDaoImpl extends PageDAOSpringTemplate<PmsResource, Strin
 				value = null;
 			}
 		}
+		addOrderCriteria(criteria, sortValueMap);
 		return super.findListByCriteria(criteria);
 	}
 	
