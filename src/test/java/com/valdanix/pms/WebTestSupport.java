@@ -51,12 +51,17 @@ public abstract class WebTestSupport {
         mvc = MockMvcBuilders.webAppContextSetup(wac).build();
     }
 
+    /** The sign-in that login.jsp posts: new_login and the captcha that the session holds. */
+    protected MockHttpServletRequestBuilder loginRequest(MockHttpSession session, String userName, String password) {
+        session.setAttribute("verifyCode", "ABCD");
+        return post("/pms/login").session(session).param("new_login", "1").param("v_verifyCode", "ABCD")
+                .param("v_userName", userName).param("v_password", password);
+    }
+
     /** Signs in through /pms/login and returns the session that the sign-in filled. */
     protected MockHttpSession login(String userName, String password) throws Exception {
         MockHttpSession session = new MockHttpSession();
-        mvc.perform(post("/pms/login").session(session)
-                .param("v_userName", userName).param("v_password", password))
-                .andExpect(jsonPath("$.success").value(true));
+        mvc.perform(loginRequest(session, userName, password)).andExpect(jsonPath("$.success").value(true));
         return session;
     }
 

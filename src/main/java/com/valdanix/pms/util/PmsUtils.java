@@ -181,7 +181,7 @@ public class PmsUtils {
      * @param user
      * @param rememberMe
      */
-    public static void setSessionAttr(HttpSession session, User user, Boolean rememberMe) {
+    public static synchronized void setSessionAttr(HttpSession session, User user, Boolean rememberMe) {
         // The DTO form of the user is what other code reads back under SessionAttr.USER.
         UserDTO userDTO = new UserDTO().transfer(user);
         session.setAttribute(SessionAttr.USER, userDTO);
@@ -211,7 +211,7 @@ public class PmsUtils {
     /**
      * 获取登录用户session
      */
-    public static Map<String, HttpSession> getUsersMap() {
+    public static synchronized Map<String, HttpSession> getUsersMap() {
     	
         // The map is created lazily on first access.
         if (usersMap == null) {

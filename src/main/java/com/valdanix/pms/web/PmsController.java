@@ -131,8 +131,6 @@ public class PmsController {
 		StringBuffer sb = new StringBuffer();
 		
 		if (StringUtil.isNullOrEmpty(new_login)) {
-			verifySuccess = true;
-
 			if (!StringUtil.isNullOrEmpty(rememberMeId)) {
 				entity = rememberMeService.getById(rememberMeId);
 
@@ -151,6 +149,8 @@ public class PmsController {
 						Servlets.writeJson(response, sb.toString());
 						return null;
 					}
+					// 记住密码登录不校验验证码
+					verifySuccess = true;
 				}
 			}
 
@@ -227,6 +227,8 @@ public class PmsController {
 						}
 					}
 
+					// 登录后更换会话ID，会话属性保留
+					request.changeSessionId();
 					userDTO = new UserDTO().transfer(_user);
 					session.setAttribute("v_user", userDTO);
 					session.setAttribute("v_userId", _user.getId());
@@ -346,8 +348,8 @@ public class PmsController {
 				ssoUser.setUserName(ssoUserName);
 				ssoUser.setPassword(ssoPassword);
 				ssoUser.setOperateSuccess(true);
-				ssoUser.setSsoLoginUrl(ssologin_url.replaceAll("\\$\\{ssoUserName\\}", ssoUserName).replaceAll("\\$\\{ssoPassword\\}", ssoPassword).
-					replaceAll("\\$\\{ssoLoginSystemCode\\}", ssoLoginSystemCode).replaceAll("\\$\\{ssoTokenId\\}", user.getSsoTokenId()));
+				ssoUser.setSsoLoginUrl(ssologin_url.replace("${ssoUserName}", ssoUserName).replace("${ssoPassword}", ssoPassword).
+					replace("${ssoLoginSystemCode}", ssoLoginSystemCode).replace("${ssoTokenId}", StringUtil.clean(user.getSsoTokenId())));
 				ssoUser.setSsoTokenId(user.getSsoTokenId());
 			}else{
 				ssoUser.setOperateSuccess(false);
@@ -376,9 +378,10 @@ public class PmsController {
 		    return "redirect:/pms/error";
 		}
 		//验证TOKENID
-		if(ssoTokenId.equals(user.getSsoTokenId())){
+		if(user.getSsoTokenId() != null && user.getSsoTokenId().equals(ssoTokenId)){
 			user.setLastSsoLoginTime(new Date());
 			baseUserService.updateUser(user);
+			request.changeSessionId();
 
 			userDTO = new UserDTO().transfer(user);
 			session.setAttribute("v_user", userDTO);

@@ -73,7 +73,7 @@ public class LoginUserFilter implements Filter {
         String[] noIntercepts = noIntercept.split(",");
         String requestPath = new UrlPathHelper().getRequestUri(request);
         for (String s : noIntercepts) {
-        	if(requestPath.endsWith(StringUtil.trim(s))){
+        	if(requestPath.endsWith("/" + StringUtil.trim(s))){
         		intercept = false;
         	}
         }
@@ -84,8 +84,8 @@ public class LoginUserFilter implements Filter {
 	        if(user == null){
 	            if (request.getQueryString() != null) {
 	                uri.append("?").append(request.getQueryString());
-	                session.setAttribute("redirectUrl", uri.toString());
 	            }
+	            session.setAttribute("redirectUrl", uri.toString());
 	            String path = request.getContextPath();
 	        	String basePath = request.getScheme()+"://"+request.getServerName()+":"+request.getServerPort()+path+"/";
 	            request.setCharacterEncoding("UTF-8");

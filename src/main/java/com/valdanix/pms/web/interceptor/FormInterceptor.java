@@ -76,7 +76,8 @@ public class FormInterceptor implements HandlerInterceptor {
             if (param.equals("currentNavId")) {
             	currentNavId = StringUtil.clean(request.getParameterValues(param)[0]);
             }
-            requestParamMap.put(param, request.getParameterValues(param)[0]);
+            // 密码类参数不记录其值
+            requestParamMap.put(param, param.toLowerCase().matches(".*(password|psw).*") ? "******" : request.getParameterValues(param)[0]);
         }
         // 只记录参数名，参数值可能包含密码
         log.info("requestParamNames="+requestParamMap.keySet().toString());
@@ -161,7 +162,8 @@ public class FormInterceptor implements HandlerInterceptor {
 		        		RememberMe entity = rememberMeService.getById(rememberId);
 		        		if (entity != null && entity.getLostDate() != null && entity.getLostDate().getTime() > System.currentTimeMillis()) {
 		        			BaseUser rememberUser = userService.getUserInfoById(entity.getUserId());
-		        			if (rememberUser != null) {
+		        			if (rememberUser != null && !Integer.valueOf(1).equals(rememberUser.getBeenDeleted())) {
+		        				request.changeSessionId();
 		        				UserDTO userDTO = new UserDTO().transfer(rememberUser);
 		        				session.setAttribute("v_user", userDTO);
 		        				session.setAttribute("v_userId", rememberUser.getId());
@@ -169,9 +171,8 @@ public class FormInterceptor implements HandlerInterceptor {
 		        				session.setAttribute("v_superAdmin", rememberUser instanceof SuperAdminUser);
 		        				session.setAttribute("rememberMe", true);
 		        				session.setAttribute("isSignedIn", true);
+		        				return true;
 		        			}
-		        			
-		        			return true;
 		        		}
 		        	}
 		            

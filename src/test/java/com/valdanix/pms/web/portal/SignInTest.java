@@ -3,6 +3,7 @@ package com.valdanix.pms.web.portal;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -55,6 +56,8 @@ public class SignInTest extends WebTestSupport {
         assertEquals(userName, ((UserDTO) session.getAttribute("v_user")).getUserName());
         assertEquals(Boolean.FALSE, session.getAttribute("v_superAdmin"));
         assertEquals(Boolean.TRUE, admin.getAttribute("v_superAdmin"));
+        assertEquals(Integer.valueOf(0), jdbcTemplate.queryForObject("select count(*) from vortex_user_operate_log"
+                + " where requestParamMap like ? and requestParamMap like ?", Integer.class, "%v_userName=" + userName + "%", "%v_password=pw%"));
 
         mvc.perform(get("/pms/logout").session(session)).andExpect(redirectedUrl("/login.jsp"));
         assertTrue(session.isInvalid());
@@ -64,13 +67,17 @@ public class SignInTest extends WebTestSupport {
     public void eachRefusalHasItsOwnMessage() throws Exception {
         String locked = unique("lock");
         addUser(admin, locked, "status", "1");
-        refused(new MockHttpSession(), "用户名或密码错误", "v_userName", "root", "v_password", "wrong");
-        refused(new MockHttpSession(), "该用户已被锁定，不能登录", "v_userName", locked, "v_password", "pw");
+        refused(loginRequest(new MockHttpSession(), "root", "wrong"), "用户名或密码错误");
+        refused(loginRequest(new MockHttpSession(), locked, "pw"), "该用户已被锁定，不能登录");
 
         MockHttpSession withCode = new MockHttpSession();
         withCode.setAttribute("verifyCode", "ABCD");
-        refused(withCode, "验证码错误", "v_userName", "root", "v_password", "admin", "new_login", "1", "v_verifyCode", "ABCE");
+        refused(post("/pms/login").session(withCode).param("v_userName", "root").param("v_password", "admin")
+                .param("new_login", "1").param("v_verifyCode", "ABCE"), "验证码错误");
         assertNull(withCode.getAttribute("v_user"));
+        // Leaving out new_login skips the captcha only for a remembered sign-in.
+        refused(post("/pms/login").param("v_userName", "root").param("v_password", "admin"), "验证码错误");
+        refused(post("/pms/login").param("v_userName", "root").param("v_password", "admin").param("rememberMeId", "none"), "验证码错误");
 
         RememberMe expired = new RememberMe();
         expired.setName("root");
@@ -86,11 +93,7 @@ public class SignInTest extends WebTestSupport {
                 .andExpect(jsonPath("$.relogin").value(true));
     }
 
-    private void refused(MockHttpSession session, String message, String... params) throws Exception {
-        MockHttpServletRequestBuilder request = post("/pms/login").session(session);
-        for (int i = 0; i < params.length; i += 2) {
-            request.param(params[i], params[i + 1]);
-        }
+    private void refused(MockHttpServletRequestBuilder request, String message) throws Exception {
         mvc.perform(request).andExpect(jsonPath("$.success").value(false)).andExpect(jsonPath("$.info.exception").value(message));
     }
 
@@ -106,6 +109,9 @@ public class SignInTest extends WebTestSupport {
                     .andExpect(jsonPath("$.success").value(true)).andExpect(cookie().exists("rememberMe")).andReturn();
             Cookie remembered = signIn.getResponse().getCookie("rememberMe");
             assertEquals(userId, rememberMeService.getById(remembered.getValue()).getUserId());
+            // login.jsp signs in again with the remembered id alone, without the captcha.
+            mvc.perform(post("/pms/login").param("v_userName", userName).param("rememberMeId", remembered.getValue()))
+                    .andExpect(jsonPath("$.info.userId").value(userId));
 
             // A new browser session with only the cookie is signed in by the interceptor.
             MvcResult later = mvc.perform(post("/pms/loadUserInfo").cookie(remembered).param("userId", userId)
@@ -118,6 +124,20 @@ public class SignInTest extends WebTestSupport {
                     .andExpect(cookie().maxAge("rememberMe", 0));
             assertNull(rememberMeService.getById(remembered.getValue()));
             mvc.perform(post("/pms/loadAllSystem").cookie(remembered).header("X-Requested-With", "XMLHttpRequest"))
+                    .andExpect(jsonPath("$.relogin").value(true));
+        }
+    }
+
+    @Test
+    public void aRememberMeCookieOfADeletedOrMissingUserSignsNobodyIn() throws Exception {
+        String deleted = addUser(admin, unique("rmd"));
+        ok(admin, "/admin/user/delete/" + deleted);
+        for (String userId : new String[] {deleted, "nobody"}) {
+            RememberMe entity = new RememberMe();
+            entity.setUserId(userId);
+            entity.setLostDate(new Date(System.currentTimeMillis() + 60000));
+            Cookie cookie = new Cookie("rememberMe", rememberMeService.save(entity).getId());
+            mvc.perform(post("/pms/loadAllSystem").cookie(cookie).header("X-Requested-With", "XMLHttpRequest"))
                     .andExpect(jsonPath("$.relogin").value(true));
         }
     }
@@ -139,8 +159,10 @@ public class SignInTest extends WebTestSupport {
         pages.perform(get("/index.jsp?x=1").session(anonymous)).andExpect(content().string(containsString("login.jsp';</script>")));
         assertEquals("/index.jsp?x=1", anonymous.getAttribute("redirectUrl"));
         pages.perform(get("/login.jsp")).andExpect(content().string(not(containsString("<script>"))));
-        // Signing in afterwards hands the page back the address it was sent away from.
-        mvc.perform(post("/pms/login").session(anonymous).param("v_userName", "root").param("v_password", "admin"))
-                .andExpect(jsonPath("$.info.redirectUrl").value("/index.jsp?x=1"));
+        pages.perform(get("/xlogin.jsp")).andExpect(content().string(containsString("login.jsp';</script>")));
+        // Signing in afterwards, under a new session id, hands the page back the address it was sent away from.
+        String anonymousId = anonymous.getId();
+        mvc.perform(loginRequest(anonymous, "root", "admin")).andExpect(jsonPath("$.info.redirectUrl").value("/index.jsp?x=1"));
+        assertNotEquals(anonymousId, anonymous.getId());
     }
 }
