@@ -644,7 +644,8 @@ public class StaffController {
 		Map<String, Object> filters = Maps.newHashMap();
 		filters.put("user.userName", userName);
 		List<User> users = userService.findListByCondition(filters, null);
-		if (users != null && users.size() > 0) {
+		// 重新配置人员自己的用户时，用户名可以不变
+		if (users != null && users.size() > 0 && !(staff.getUser() != null && users.size() == 1 && users.get(0).getId().equals(staff.getUser().getId()))) {
 			oi.setOperateMessage("配置用户失败，指定的用户名已经被使用！");
 			oi.setOperateSuccess(false);
 			return oi;

@@ -13,6 +13,7 @@ import com.valdanix.framework.core.utils.web.Servlets;
 import com.valdanix.framework.core.utils.web.springmvc.SpringmvcUtils;
 import com.valdanix.framework.md5.MD5;
 import com.valdanix.framework.util.StringUtil;
+import com.valdanix.framework.uuid.UUIDGenerator;
 import com.valdanix.pms.common.DepartmentType;
 import com.valdanix.pms.dataaccess.service.IAdministrativeDivisionService;
 import com.valdanix.pms.dataaccess.service.IBaseUserService;
@@ -46,6 +47,7 @@ import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -225,7 +227,7 @@ public class UserController {
             }
             // 如果添加单点登录用户,生成ssoTokenId
             if (user.getBeenSsoLogin() != null && user.getBeenSsoLogin()) {
-                user.setSsoTokenId(MD5.getMD5(user.getUserName()));
+                user.setSsoTokenId(UUIDGenerator.getUUID());
             }
             userService.save(user);
             oi.setOperateMessage("添加成功");
@@ -286,8 +288,8 @@ public class UserController {
             if (application.getStaff() != null && application.getStaff().getDepartment() != null) {
                 json.append("\"type\":").append("\"").append(application.getStaff().getDepartment().getSetType()).append("\",");
             }
-            json.append("\"label\":").append("\"").append(application.getUserName()).append("\",")
-                    .append("\"value\":").append("\"").append(application.getUserName()).append("\"")
+            json.append("\"label\":").append("\"").append(StringEscapeUtils.escapeJson(application.getUserName())).append("\",")
+                    .append("\"value\":").append("\"").append(StringEscapeUtils.escapeJson(application.getUserName())).append("\"")
                     .append("},");
         }
         if (json.charAt(json.length() - 1) == ',') {
@@ -486,14 +488,15 @@ public class UserController {
             if (!loginUserName.equals("root")) {
                 map = Maps.newHashMap();
                 User user = (User) userService.getById(loginUserId);
-                Department department = user.getStaff().getDepartment();
+                Department department = user.getStaff() == null ? null : user.getStaff().getDepartment();
                 if (null != department) {
                     departmentId = department.getId();
                 } else {
                     log.error("此登录用户没有部门");
                 }
 
-                if (department.getParentId().equals("-1")) {
+                // 没有部门时按空部门ID过滤，不列出任何部门
+                if (department == null || department.getParentId().equals("-1")) {
                     map.put("department.id", departmentId);
                 } else {
 

@@ -4,6 +4,7 @@ import com.valdanix.framework.bean.OperateInfo;
 import com.valdanix.framework.core.utils.web.springmvc.SpringmvcUtils;
 import com.valdanix.framework.md5.MD5;
 import com.valdanix.framework.util.StringUtil;
+import com.valdanix.framework.uuid.UUIDGenerator;
 import com.valdanix.pms.dataaccess.service.IBaseUserService;
 import com.valdanix.pms.dataaccess.service.IStaffService;
 import com.valdanix.pms.dataaccess.service.IUserService;
@@ -77,7 +78,7 @@ public class UserDetailController {
 
 			// 如果添加单点登录用户,生成ssoTokenId
 			if (user.getBeenSsoLogin() != null && user.getBeenSsoLogin()) {
-				user.setSsoTokenId(MD5.getMD5(user.getUserName()));
+				user.setSsoTokenId(UUIDGenerator.getUUID());
 			} else {
 				user.setSsoTokenId(null);
 			}
@@ -106,12 +107,12 @@ public class UserDetailController {
 
 		OperateInfo oi = new OperateInfo();
 		boolean operateSuccess = true;
-		final String password = "123456";
+		final String password = UUIDGenerator.getUUID().substring(0, 8);
 		User user = (User) userService.getById(id);
 		try {
 			user.setPassword(MD5.getMD5(password));
 			userService.update(user);
-			oi.setOperateMessage("重置密码成功,密码为:123456");
+			oi.setOperateMessage("重置密码成功,密码为:" + password);
 		} catch (Exception e) {
 			operateSuccess = false;
 			oi.setOperateMessage("重置密码失败");
@@ -135,7 +136,7 @@ public class UserDetailController {
 		OperateInfo oi = new OperateInfo();
 		boolean operateSuccess = true;
 		String oldPsw = SpringmvcUtils.getParameter("oldPsw");
-		SpringmvcUtils.getParameter("newPsw");
+		String newPsw = SpringmvcUtils.getParameter("newPsw");
 		String secondPsw = SpringmvcUtils.getParameter("secondPsw");
 		String levelPwdF = SpringmvcUtils.getParameter("levelPwdF");
 
@@ -146,6 +147,9 @@ public class UserDetailController {
 			if (!MD5.getMD5(oldPsw).equals(user.getPassword())) {
 				operateSuccess = false;
 				oi.setOperateMessage("原密码不正确");
+			} else if (newPsw == null || !newPsw.equals(secondPsw)) {
+				operateSuccess = false;
+				oi.setOperateMessage("两次输入的密码不一致");
 			} else {
 				user.setPassword(MD5.getMD5(secondPsw));
 				user.setLastUpdatePswTime(new Date());

@@ -91,7 +91,7 @@ public class OrgJobsTest extends WebTestSupport {
         call("/admin/staff/" + id + "/configUser", "userName", userName, "password", "pw", "name", "改名")
                 .andExpect(jsonPath("$.operateSuccess").value(true));
         call("/admin/staff/" + id + "/configUser", "userName", userName, "password", "pw")
-                .andExpect(jsonPath("$.operateMessage").value("配置用户失败，指定的用户名已经被使用！"));
+                .andExpect(jsonPath("$.operateMessage").value("配置用户成功！"));
         login(userName, "pw");
         call("/admin/staff/loadDeptStaffTree").andExpect(content().string(containsString("\"" + id + "\"")));
         call("/admin/staff/loadDeptNotBindUserStaffTree").andExpect(content().string(not(containsString("\"" + id + "\""))));

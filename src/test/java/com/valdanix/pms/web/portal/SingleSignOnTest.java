@@ -1,6 +1,7 @@
 package com.valdanix.pms.web.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -11,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.valdanix.framework.md5.MD5;
 import com.valdanix.pms.WebTestSupport;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ public class SingleSignOnTest extends WebTestSupport {
 
     @Test
     public void aUserAddedForSingleSignOnIsSignedInByTheSignOnUrl() throws Exception {
-        String userName = unique("sso");
+        String userName = unique("sso$");
         String userId = addUser(loginAdmin(), userName, "beenSsoLogin", "true");
 
         String url = JSON.readTree(mvc.perform(post("/pms/ssoAuthentication").param("ssoUserName", userName).param("ssoPassword", "pw"))
@@ -30,6 +32,7 @@ public class SingleSignOnTest extends WebTestSupport {
                 .path("ssoLoginUrl").asText();
         String local = "http://localhost:8080/pms/ssologin?ssoUserName=" + userName + "&ssoTokenId=";
         assertTrue(url, url.startsWith(local) && url.endsWith("&ssoLoginSystemCode=pms"));
+        assertFalse(url, url.contains(MD5.getMD5(userName)));
 
         MockHttpSession session = new MockHttpSession();
         mvc.perform(get(url.substring("http://localhost:8080".length())).session(session))

@@ -2,12 +2,15 @@ package com.valdanix.pms.web.user;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.valdanix.pms.WebTestSupport;
 import com.valdanix.pms.model.User;
 
@@ -80,6 +83,15 @@ public class UserControllerTest extends WebTestSupport {
                 .andExpect(jsonPath("$..[?(@.id == '" + deptId + "')].children[0].id").value(staffId));
         mvc.perform(post("/admin/user/loadDeptStaffUserSessionTree").session(login(userName, "pw")))
                 .andExpect(jsonPath("$.items[0].children[*].id").value(deptId));
+
+        // a user whose staff has no department gets the tree without departments, only itself under the root
+        mvc.perform(post("/admin/staff/save").session(admin).param("code", code + "n").param("name", code))
+                .andExpect(jsonPath("$.operateSuccess").value(true));
+        String noDept = unique("tree");
+        String noDeptId = addUser(noDept, "pw", jdbcTemplate.queryForObject("select id from vortex_pms_staff where code = ?", String.class, code + "n"));
+        mvc.perform(post("/admin/user/loadDeptStaffUserSessionTree").session(login(noDept, "pw")))
+                .andExpect(jsonPath("$.items[0].children[*].bindData.userId").value(noDeptId));
+        ok(admin, "/admin/user/delete/" + noDeptId);
     }
 
     @Test
@@ -124,8 +136,7 @@ public class UserControllerTest extends WebTestSupport {
                 "select count(*) from vortex_pms_role_user where userId = ?", Integer.class, id));
         mvc.perform(post("/admin/user/pageList").session(admin).param("name", userName))
                 .andExpect(jsonPath("$.total").value(0));
-        mvc.perform(post("/pms/login").param("v_userName", userName).param("v_password", "pw"))
-                .andExpect(jsonPath("$.success").value(false));
+        mvc.perform(loginRequest(new MockHttpSession(), userName, "pw")).andExpect(jsonPath("$.success").value(false));
         // the name is free again
         mvc.perform(post("/admin/user/checkForm/userName").session(admin).param("userName", userName))
                 .andExpect(content().string("true"));
@@ -136,21 +147,45 @@ public class UserControllerTest extends WebTestSupport {
         String userName = unique("psw");
         String id = addUser(userName, "first", null);
 
-        mvc.perform(post("/admin/user/resetPsw/" + id).session(admin)).andExpect(jsonPath("$.operateSuccess").value(true));
-        MockHttpSession own = login(userName, "123456");
+        String first = resetPassword(id);
+        String reset = resetPassword(id);
+        assertNotEquals(first, reset);
+        MockHttpSession own = login(userName, reset);
 
         mvc.perform(post("/admin/user/updatePsw/" + id).session(own)
                 .param("oldPsw", "wrong").param("newPsw", "second").param("secondPsw", "second"))
                 .andExpect(jsonPath("$.operateSuccess").value(false));
         mvc.perform(post("/admin/user/updatePsw/" + id).session(own)
-                .param("oldPsw", "123456").param("newPsw", "second").param("secondPsw", "second").param("levelPwdF", "2"))
+                .param("oldPsw", reset).param("newPsw", "second").param("secondPsw", "second").param("levelPwdF", "2"))
                 .andExpect(jsonPath("$.operateSuccess").value(true));
 
         login(userName, "second");
-        mvc.perform(post("/pms/login").param("v_userName", userName).param("v_password", "123456"))
-                .andExpect(jsonPath("$.success").value(false));
+        mvc.perform(loginRequest(new MockHttpSession(), userName, reset)).andExpect(jsonPath("$.success").value(false));
         assertEquals(Integer.valueOf(2), jdbcTemplate.queryForObject(
                 "select passwordStrength from vortex_pms_user where id = ?", Integer.class, id));
+    }
+
+    /** Resets the user's password and returns the new one, which the answer shows. */
+    private String resetPassword(String id) throws Exception {
+        JsonNode answer = call(admin, "/admin/user/resetPsw/" + id);
+        ok(answer);
+        return answer.path("operateMessage").asText().split(":")[1];
+    }
+
+    @Test
+    public void aStaffsUserIsConfiguredAgainUnderItsOwnName() throws Exception {
+        String code = unique("cfg");
+        ok(admin, "/admin/staff/save", "code", code, "name", code);
+        String staffId = jdbcTemplate.queryForObject("select id from vortex_pms_staff where code = ?", String.class, code);
+        ok(admin, "/admin/staff/" + staffId + "/configUser", "userName", code, "name", code, "password", "one");
+        ok(admin, "/admin/staff/" + staffId + "/configUser", "userName", code, "name", code, "password", "two");
+        String id = jdbcTemplate.queryForObject("select id from vortex_pms_user where userName = ?", String.class, code);
+        login(code, "two");
+        String other = unique("cfg");
+        addUser(other, "pw", null);
+        assertFalse(call(admin, "/admin/staff/" + staffId + "/configUser", "userName", other, "name", "x", "password", "x")
+                .path("operateSuccess").booleanValue());
+        ok(admin, "/admin/user/delete/" + id);
     }
 
     @Test
