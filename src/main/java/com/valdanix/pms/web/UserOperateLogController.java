@@ -171,7 +171,7 @@ public class UserOperateLogController {
 	@RequestMapping("update/{id}.smvc")
 	public String updateForm(@PathVariable("id") String id, Model model) throws Exception {
 
-		OperateInfo operateInfo = new OperateInfo(Operate.ADD.getKey(), LIST_UPDATE_TITLE, UPDATE_PAGE_URL);
+		OperateInfo operateInfo = new OperateInfo(Operate.UPDATE.getKey(), LIST_UPDATE_TITLE, UPDATE_PAGE_URL);
 
 		OperateCallbackInfo operateCallbackInfo = new OperateCallbackInfo(LIST_TITLE, REQUEST_LIST_URL, null);
 		operateInfo.setOperateCallbackInfo(operateCallbackInfo);

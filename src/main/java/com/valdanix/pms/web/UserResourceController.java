@@ -131,6 +131,7 @@ public class UserResourceController {
 		} catch (Exception e) {
 			operateSuccess = false;
 			oi.setOperateMessage("保存失败");
+			_logger.error(e.getMessage(), e);
 		}
 
 		oi.setOperateSuccess(operateSuccess);
