@@ -468,7 +468,7 @@ public class PmsController {
 		// 读取树
 		String userId = SpringmvcUtils.getParameter("userId");
 		String nodeSystemCode = SpringmvcUtils.getParameter("nodeSystemCode");
-		HttpSession session = request.getSession(false);
+		HttpSession session = request.getSession();
 		Map<String, Map<String, ResourceTree>> sessionMap = (Map<String, Map<String, ResourceTree>>) session.getAttribute("session_user_pmstree");
 
 		if (sessionMap == null) {

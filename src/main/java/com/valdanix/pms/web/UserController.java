@@ -328,7 +328,8 @@ public class UserController {
             out.write(this.treeService.generateJsonCheckboxTree(departmentTree, false));
             out.flush();
         } catch (Exception e) {
-            this.log.error(e.getMessage());
+            this.log.error(e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             return null;
         } finally {
             if (out != null) {
@@ -367,7 +368,8 @@ public class UserController {
             out.write(this.treeService.generateJsonCheckboxTree(departmentTree, false));
             out.flush();
         } catch (Exception e) {
-            this.log.error(e.getMessage());
+            this.log.error(e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             return null;
         } finally {
             if (out != null) {
@@ -411,7 +413,8 @@ public class UserController {
             out.write(this.treeService.generateJsonCheckboxTree(departmentTree, false));
             out.flush();
         } catch (Exception e) {
-            this.log.error(e.getMessage());
+            this.log.error(e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             return null;
         } finally {
             if (out != null) {
@@ -462,7 +465,8 @@ public class UserController {
             out.write(this.treeService.generateJsonCheckboxTree(departmentTree, false));
             out.flush();
         } catch (Exception e) {
-            this.log.error(e.getMessage());
+            this.log.error(e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             return null;
         } finally {
             if (out != null) {
@@ -521,7 +525,8 @@ public class UserController {
             out.write(this.treeService.generateJsonCheckboxTree(departmentTree, false));
             out.flush();
         } catch (Exception e) {
-            this.log.error(e.getMessage());
+            this.log.error(e.getMessage(), e);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             return null;
         } finally {
             if (out != null) {
