@@ -23,7 +23,7 @@ public class Constants
     		return null;
     	}
     	// A blank name returns null before the properties file is read.
-    	return PropertiesHelper.getInstance(PROPERTIES_FILE_NAME).getProperty("pms.properties", name);
+    	return PropertiesHelper.getInstance(PROPERTIES_FILE_NAME).getProperty(PROPERTIES_FILE_NAME, name);
     }
     
     /**
