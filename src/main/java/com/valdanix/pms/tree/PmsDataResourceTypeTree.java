@@ -28,9 +28,9 @@ public class PmsDataResourceTypeTree extends CommonTree
 	/**
 	 * 将list组织成一棵资源类型树
 	 * 
-	 * @param directories 资源类型列表
+	 * @param resourceTypes 资源类型列表
 	 */
-	public PmsDataResourceTypeTree(List<PmsDataResourceType> directories)
+	public PmsDataResourceTypeTree(List<PmsDataResourceType> resourceTypes)
 	{
 		List<Object> nodes = new ArrayList<Object>();
 		try
@@ -38,7 +38,7 @@ public class PmsDataResourceTypeTree extends CommonTree
 			// The root is added ahead of the types so that parentless types, which point at
 			// ROOT_NODE_ID, have a node to hang under.
 			nodes.add(generateRoot());
-			nodes.addAll(directories);
+			nodes.addAll(resourceTypes);
 
 			super.reload(nodes, null);
 
