@@ -114,16 +114,16 @@ public class DivisionMaintainDTO {
 	 * stop early, so if keys repeat the last match wins.
 	 */
 	private String selectMaintainType(String type) {
-		String str = "";
+		String value = "";
 		if(!StringUtil.isNullOrEmpty(type)) {
 			DivisionMaintain.MaintainType[] types = DivisionMaintain.MaintainType.values();
 			for (DivisionMaintain.MaintainType m : types) {
 				if(m.getKey().equals(type)){
-					str = m.getValue();
+					value = m.getValue();
 				}
 			}
 		}
 		
-		return str;
+		return value;
 	}
 }
