@@ -116,8 +116,7 @@ public class DivisionMaintainDTO {
 	private String selectMaintainType(String type) {
 		String value = "";
 		if(!StringUtil.isNullOrEmpty(type)) {
-			DivisionMaintain.MaintainType[] types = DivisionMaintain.MaintainType.values();
-			for (DivisionMaintain.MaintainType m : types) {
+			for (DivisionMaintain.MaintainType m : DivisionMaintain.MaintainType.values()) {
 				if(m.getKey().equals(type)){
 					value = m.getValue();
 				}
