@@ -72,12 +72,12 @@ public class ResourceController {
 		}
 		filters.add(new Filter("beenDeleted", 0));
 		Sort sort = null;
-		String s = SpringmvcUtils.getParameter("sort");
-		String o = SpringmvcUtils.getParameter("order");
-		if (StringUtils.isEmpty(s)) {
-			s = "orderIndex";
+		String sortName = SpringmvcUtils.getParameter("sort");
+		String order = SpringmvcUtils.getParameter("order");
+		if (StringUtils.isEmpty(sortName)) {
+			sortName = "orderIndex";
 		}
-		sort = new Sort("DESC".equalsIgnoreCase(o) ? Sort.Order.desc(s) : Sort.Order.asc(s));
+		sort = new Sort("DESC".equalsIgnoreCase(order) ? Sort.Order.desc(sortName) : Sort.Order.asc(sortName));
 		Boolean superAdmin = (Boolean) SpringmvcUtils.getSession().getAttribute("v_superAdmin");
 		if (superAdmin == null || !superAdmin) {
 			Filters pmsFilters = getResourcePmsFilter();
