@@ -71,13 +71,12 @@ public class ResourceController {
 			filters.add(new Filter("directory.id", directoryId));
 		}
 		filters.add(new Filter("beenDeleted", 0));
-		Sort sort = null;
 		String sortName = SpringmvcUtils.getParameter("sort");
 		String order = SpringmvcUtils.getParameter("order");
 		if (StringUtils.isEmpty(sortName)) {
 			sortName = "orderIndex";
 		}
-		sort = new Sort("DESC".equalsIgnoreCase(order) ? Sort.Order.desc(sortName) : Sort.Order.asc(sortName));
+		Sort sort = new Sort("DESC".equalsIgnoreCase(order) ? Sort.Order.desc(sortName) : Sort.Order.asc(sortName));
 		Boolean superAdmin = (Boolean) SpringmvcUtils.getSession().getAttribute("v_superAdmin");
 		if (superAdmin == null || !superAdmin) {
 			Filters pmsFilters = getResourcePmsFilter();

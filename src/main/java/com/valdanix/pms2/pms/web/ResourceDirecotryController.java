@@ -74,7 +74,6 @@ public class ResourceDirecotryController {
         }
         filters.add(new Filter("beenDeleted", 0));
 
-        Sort sort = null;
         String sortName = SpringmvcUtils.getParameter("sort");
         String order = SpringmvcUtils.getParameter("order");
         if (StringUtils.isEmpty(sortName)) {
@@ -82,7 +81,7 @@ public class ResourceDirecotryController {
         }
         // Only a case-insensitive "DESC" sorts descending; any other or missing order sorts
         // ascending.
-        sort = new Sort("DESC".equalsIgnoreCase(order) ? Sort.Order.desc(sortName) : Sort.Order.asc(sortName));
+        Sort sort = new Sort("DESC".equalsIgnoreCase(order) ? Sort.Order.desc(sortName) : Sort.Order.asc(sortName));
         List<ResourceDirectory> children = resourceDirectoryService.find(filters, sort);
         List<ResourceDirectoryDTO.GridItem> dtos = new ArrayList<>();
         for (ResourceDirectory child : children) {
