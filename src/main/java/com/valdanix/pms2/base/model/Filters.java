@@ -111,7 +111,7 @@ public class Filters {
 		if(userPermissions != null && userPermissions.size() != 0){
 			List<Filters> tmp = new ArrayList<Filters>();
 			for(UserPermission up : userPermissions){
-				Filters f = (Filters)new JsonMapper().fromJson(up.getRule(), Filters.class);
+				Filters f = new JsonMapper().fromJson(up.getRule(), Filters.class);
 				if(f != null){
 					tmp.add(f);
 				}

@@ -57,7 +57,7 @@ public class PermissionController {
 		OperateInfo oi = new OperateInfo();
 		boolean operateSuccess = true;
 		
-		Role role = StringUtils.isEmpty(roleId) ? null : (Role)roleService.getById(roleId);
+		Role role = StringUtils.isEmpty(roleId) ? null : roleService.getById(roleId);
 		if (role == null) {
 			oi.setOperateSuccess(false);
 			oi.setOperateMessage("保存失败！未指定角色！");
@@ -95,7 +95,7 @@ public class PermissionController {
 		OperateInfo oi = new OperateInfo();
 		boolean operateSuccess = true;
 		
-		Role role = StringUtils.isEmpty(roleId) ? null : (Role)roleService.getById(roleId);
+		Role role = StringUtils.isEmpty(roleId) ? null : roleService.getById(roleId);
 		if (role == null) {
 			oi.setOperateSuccess(false);
 			oi.setOperateMessage("删除失败！未指定角色！");

@@ -67,7 +67,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements IGenericDao
     public void delete(PK id) {
         // load returns a proxy without hitting the database, so a missing row surfaces only when
         // the entity is touched.
-        T entity = id == null ? null : (T) getSession().load(getPersistentClass(), id);
+        T entity = id == null ? null : getSession().load(getPersistentClass(), id);
         if (entity != null) {
             // BakDeleteModel entities are soft-deleted by flagging and timestamping instead of
             // removing the row.
@@ -82,7 +82,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements IGenericDao
 
     @Override
     public T get(PK id) {
-        return id == null ? null : (T) this.getSession().get(getPersistentClass(), id);
+        return id == null ? null : this.getSession().get(getPersistentClass(), id);
     }
 
     @Override
