@@ -36,9 +36,9 @@ public class DefaultServiceImpl<T, ID extends Serializable> implements IBaseServ
 	 */
 	@SuppressWarnings("unchecked")
 	public DefaultServiceImpl() {
-		Type tmp = getClass().getGenericSuperclass();
-		if (tmp != null && tmp instanceof ParameterizedType) {
-			ParameterizedType parameterizedType = ((ParameterizedType) tmp);
+		Type genericSuperclass = getClass().getGenericSuperclass();
+		if (genericSuperclass != null && genericSuperclass instanceof ParameterizedType) {
+			ParameterizedType parameterizedType = ((ParameterizedType) genericSuperclass);
 			this.entityClazz = (Class<T>) parameterizedType.getActualTypeArguments()[0];
 			this.idClazz = (Class<ID>) parameterizedType.getActualTypeArguments()[1];
 		} else {
