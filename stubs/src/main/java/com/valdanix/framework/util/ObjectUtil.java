@@ -33,14 +33,14 @@ public class ObjectUtil {
 		} catch (Exception e) {
 			return map;
 		}
-		for (PropertyDescriptor pd : beanInfo.getPropertyDescriptors()) {
-			Method getter = pd.getReadMethod();
-			if (getter == null || getter.getParameterCount() != 0 || !isPlain(pd.getPropertyType())) {
+		for (PropertyDescriptor descriptor : beanInfo.getPropertyDescriptors()) {
+			Method getter = descriptor.getReadMethod();
+			if (getter == null || getter.getParameterCount() != 0 || !isPlain(descriptor.getPropertyType())) {
 				continue;
 			}
 			try {
 				getter.setAccessible(true);
-				map.put(pd.getName(), getter.invoke(obj));
+				map.put(descriptor.getName(), getter.invoke(obj));
 			} catch (Exception e) {
 				// A property that cannot be read is left out.
 			}
