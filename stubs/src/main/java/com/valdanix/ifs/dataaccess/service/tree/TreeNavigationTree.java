@@ -34,14 +34,14 @@ public class TreeNavigationTree extends CommonTree {
 	protected CommonTreeNode transform(Object obj) {
 		CommonTreeNode node = null;
 		if (obj instanceof Res_TreeNavDTO) {
-			Res_TreeNavDTO o = (Res_TreeNavDTO) obj;
+			Res_TreeNavDTO treeNav = (Res_TreeNavDTO) obj;
 			node = new CommonTreeNode();
-			node.setNodeId(o.getId());
-			node.setParentId(o.getParentId());
-			node.setText(o.getName());
-			node.setType(o.getNodeType());
+			node.setNodeId(treeNav.getId());
+			node.setParentId(treeNav.getParentId());
+			node.setText(treeNav.getName());
+			node.setType(treeNav.getNodeType());
 			node.setQtip(node.getText());
-			node.setBindData(ObjectUtil.attributesToMap(o));
+			node.setBindData(ObjectUtil.attributesToMap(treeNav));
 		}
 		return node;
 	}
