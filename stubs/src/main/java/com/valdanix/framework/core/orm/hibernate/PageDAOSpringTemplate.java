@@ -312,10 +312,10 @@ public abstract class PageDAOSpringTemplate<T, PK extends Serializable> implemen
             }
         }
 
-        Query<T> list = createQuery(listHql + orderBy, values.toArray());
-        list.setFirstResult(pageRequest.getOffset()).setMaxResults(pageRequest.getPageSize());
+        Query<T> listQuery = createQuery(listHql + orderBy, values.toArray());
+        listQuery.setFirstResult(pageRequest.getOffset()).setMaxResults(pageRequest.getPageSize());
         Page<T> page = new Page<T>(pageRequest);
-        page.setResult(list.list());
+        page.setResult(listQuery.list());
         return page;
     }
 
