@@ -285,7 +285,7 @@ public class DepartmentController {
         model.addAttribute("operateInfoJson", json);
         model.addAttribute("department", new Department());
 
-        Department parent = (Department) departmentService.getById(parentId);
+        Department parent = departmentService.getById(parentId);
         if (parent != null) {
             model.addAttribute("parent", parent);
         } else {
@@ -313,7 +313,7 @@ public class DepartmentController {
         boolean operateSuccess = true;
         String operation = null;
         try {
-            Department parent = StringUtils.isEmpty(dto.getParentId()) ? null : (Department) departmentService.getById(dto.getParentId());
+            Department parent = StringUtils.isEmpty(dto.getParentId()) ? null : departmentService.getById(dto.getParentId());
             //插入root或者最顶级的节点时，无parentid,但程序中跟节点的id==-1，没有这个，在写sql语句时判断是否为顶级节点
             if (parent == null) {
                 dto.setParentId("-1");
@@ -324,7 +324,7 @@ public class DepartmentController {
                 department = new Department();
                 operation = "添加";
             } else {
-                department = (Department) departmentService.getById(dto.getId());
+                department = departmentService.getById(dto.getId());
                 operation = "修改";
             }
 
@@ -465,7 +465,7 @@ public class DepartmentController {
         model.addAttribute("operateInfo", operateInfo);
         model.addAttribute("operateInfoJson", json);
 
-        Department department = (Department) departmentService.getById(id);
+        Department department = departmentService.getById(id);
         model.addAttribute("department", department);
         model.addAttribute("dto", new DepartmentDTO.Detail().transfer(department));
         model.addAttribute("categories", departmentCategoryService.findListByCondition(new ArrayList(0),null));
@@ -699,7 +699,7 @@ public class DepartmentController {
         Map<String, Object> filterPropertyMap = Maps.newHashMap();
 
         String departmentId =request.getParameter("departmentId");
-        Department department = StringUtils.isEmpty(departmentId) ? null : (Department) departmentService.getById(departmentId);
+        Department department = StringUtils.isEmpty(departmentId) ? null : departmentService.getById(departmentId);
         if(department != null && department.isCompany()){
             filterPropertyMap.put("department.treePath.like",department.getId());
         }
@@ -779,7 +779,7 @@ public class DepartmentController {
 			filterPropertyMap.put("department.systemCode_RLIKE",companySystemCode);
 		}
 		if (!StringUtil.isNullOrEmpty(companyId)) {
-			Department dept = (Department) departmentService.getById(companyId);
+			Department dept = departmentService.getById(companyId);
 			if (dept != null) {
 				filterPropertyMap.put("department.systemCode_RLIKE", dept.getSystemCode());
 			}
@@ -923,7 +923,7 @@ public class DepartmentController {
 
         if (!StringUtil.isNullOrEmpty(parentId)) {
             Department parentDepartMent = null;
-            parentDepartMent = (Department) departmentService.getById(parentId);
+            parentDepartMent = departmentService.getById(parentId);
             String parentName = parentDepartMent == null ? "" : parentDepartMent.getName();
             parentId = parentDepartMent == null ? "" : parentDepartMent.getId();
             model.addAttribute("parentName", parentName);
@@ -959,14 +959,14 @@ public class DepartmentController {
         model.addAttribute("categoryCode", categoryCode);
         if (!StringUtil.isNullOrEmpty(parentId)) {
             Department parentDepartMent = null;
-            parentDepartMent = (Department) departmentService.getById(parentId);
+            parentDepartMent = departmentService.getById(parentId);
             String parentName = parentDepartMent == null ? "" : parentDepartMent.getName();
             parentId = parentDepartMent == null ? "" : parentDepartMent.getId();
             model.addAttribute("parentName", parentName);
             model.addAttribute("parentId", parentId);
         }
 
-        Department department = (Department) departmentService.getById(id);
+        Department department = departmentService.getById(id);
         model.addAttribute("department", department);
         model.addAttribute("dto", new CompanyDTO.Detail().transfer(department));
         model.addAttribute("categories", departmentCategoryService.findListByCondition(new ArrayList(0),null));
@@ -1004,7 +1004,7 @@ public class DepartmentController {
                 }
                 operation = "添加";
             } else {
-                department = (Department) departmentService.getById(dto.getId());
+                department = departmentService.getById(dto.getId());
                 department.setSetType(DepartmentType.COMPANY.getKey());
                 operation = "修改";
             }
@@ -1174,7 +1174,7 @@ public class DepartmentController {
 		model.addAttribute("operateInfoJson", json);
 		model.addAttribute("department", new Department());
 
-		Department parent = (Department) departmentService.getById(parentId);
+		Department parent = departmentService.getById(parentId);
 		if (parent != null) {
 			model.addAttribute("parent", parent);
 		} else {
@@ -1209,7 +1209,7 @@ public class DepartmentController {
 		model.addAttribute("operateInfo", operateInfo);
 		model.addAttribute("operateInfoJson", json);
 
-		Department department = (Department) departmentService.getById(id);
+		Department department = departmentService.getById(id);
 		model.addAttribute("department", department);
  		return SZHW3_PAGE_UPDATE_URL;
 	}
@@ -1279,7 +1279,7 @@ public class DepartmentController {
 		model.addAttribute("operateInfo", operateInfo);
 		model.addAttribute("operateInfoJson", json);
 
-		Department department = (Department) departmentService.getById(id);
+		Department department = departmentService.getById(id);
 		model.addAttribute("department", department);
 		model.addAttribute("dto", new CompanyDTO.Detail().transfer(department));
 		model.addAttribute("categories", departmentCategoryService.findListByCondition(new ArrayList(0),null));
