@@ -922,8 +922,7 @@ public class DepartmentController {
         model.addAttribute("categoryCode", categoryCode);
 
         if (!StringUtil.isNullOrEmpty(parentId)) {
-            Department parentDepartMent = null;
-            parentDepartMent = departmentService.getById(parentId);
+            Department parentDepartMent = departmentService.getById(parentId);
             String parentName = parentDepartMent == null ? "" : parentDepartMent.getName();
             parentId = parentDepartMent == null ? "" : parentDepartMent.getId();
             model.addAttribute("parentName", parentName);
@@ -958,8 +957,7 @@ public class DepartmentController {
 
         model.addAttribute("categoryCode", categoryCode);
         if (!StringUtil.isNullOrEmpty(parentId)) {
-            Department parentDepartMent = null;
-            parentDepartMent = departmentService.getById(parentId);
+            Department parentDepartMent = departmentService.getById(parentId);
             String parentName = parentDepartMent == null ? "" : parentDepartMent.getName();
             parentId = parentDepartMent == null ? "" : parentDepartMent.getId();
             model.addAttribute("parentName", parentName);
