@@ -138,7 +138,7 @@ public class PmsDataResourceController {
 			return oi;
 		}
 
-		User user = (User) userService.getById(userId);
+		User user = userService.getById(userId);
 		if (null == user) {
 			operateSuccess = false;
 			oi.setOperateMessage("保存失败,找不到对应的用户");

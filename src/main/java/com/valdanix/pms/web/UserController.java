@@ -317,7 +317,7 @@ public class UserController {
             String xzqhId = SpringmvcUtils.getParameter("xzqhId");
             Map<String, Object> filterPropertyMap = new HashMap<String, Object>();
             if(!StringUtil.isNullOrEmpty(xzqhId)) {
-                AdministrativeDivision xzqh = (AdministrativeDivision)administrativeDivisionService.getById(xzqhId);
+                AdministrativeDivision xzqh = administrativeDivisionService.getById(xzqhId);
                 if(xzqh != null) {
                     filterPropertyMap.put("division.systemCode", xzqh.getSystemCode());
                 }
@@ -357,7 +357,7 @@ public class UserController {
             String xzqhId = SpringmvcUtils.getParameter("xzqhId");
             Map<String, Object> filterPropertyMap = new HashMap<String, Object>();
             if(!StringUtil.isNullOrEmpty(xzqhId)) {
-                AdministrativeDivision xzqh = (AdministrativeDivision)administrativeDivisionService.getById(xzqhId);
+                AdministrativeDivision xzqh = administrativeDivisionService.getById(xzqhId);
                 if(xzqh != null) {
                     filterPropertyMap.put("division.systemCode", xzqh.getSystemCode());
                 }
@@ -397,7 +397,7 @@ public class UserController {
             String xzqhId = SpringmvcUtils.getParameter("xzqhId");
             Map<String, Object> filterPropertyMap = new HashMap<String, Object>();
             if(!StringUtil.isNullOrEmpty(xzqhId)) {
-                AdministrativeDivision xzqh = (AdministrativeDivision)administrativeDivisionService.getById(xzqhId);
+                AdministrativeDivision xzqh = administrativeDivisionService.getById(xzqhId);
                 if(xzqh != null) {
                     filterPropertyMap.put("division.systemCode", xzqh.getSystemCode());
                 }
@@ -491,7 +491,7 @@ public class UserController {
             String departmentId = "";
             if (!loginUserName.equals("root")) {
                 map = Maps.newHashMap();
-                User user = (User) userService.getById(loginUserId);
+                User user = userService.getById(loginUserId);
                 Department department = user.getStaff() == null ? null : user.getStaff().getDepartment();
                 if (null != department) {
                     departmentId = department.getId();
@@ -509,12 +509,12 @@ public class UserController {
 
                     list.add(department.getParentId());
 
-                    department = (Department) departmentService.getById(department.getParentId());
+                    department = departmentService.getById(department.getParentId());
                     departmentId = department.getId();
                     // walk up to the top-level department, collecting every ancestor id
                     while (!department.getParentId().equals("-1")) {
                         list.add(department.getParentId());
-                        department = (Department) departmentService.getById(department.getParentId());
+                        department = departmentService.getById(department.getParentId());
                     }
 
                     map.put("department.ids", list.toArray());

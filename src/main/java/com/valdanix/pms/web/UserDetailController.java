@@ -108,7 +108,7 @@ public class UserDetailController {
 		OperateInfo oi = new OperateInfo();
 		boolean operateSuccess = true;
 		final String password = UUIDGenerator.getUUID().substring(0, 8);
-		User user = (User) userService.getById(id);
+		User user = userService.getById(id);
 		try {
 			user.setPassword(MD5.getMD5(password));
 			userService.update(user);
