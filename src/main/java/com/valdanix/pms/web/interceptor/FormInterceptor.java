@@ -60,7 +60,7 @@ public class FormInterceptor implements HandlerInterceptor {
 		String currentNavId = null;
 		Map<String, String> requestParamMap = Maps.newHashMap();
         while (paramNames.hasMoreElements()) {
-            param = (String) paramNames.nextElement();
+            param = paramNames.nextElement();
             if (param.equals("pmsSession")) {
             	pmsSession = StringUtil.clean(request.getParameterValues(param)[0]);
             }

@@ -61,7 +61,7 @@ public class AuthTag {
 				 }
 				 return false;
 			 }else{
-				 rt = (ResourceTree)rtMap.get(systemCode);
+				 rt = rtMap.get(systemCode);
 			 }
 			 if(rt==null){
 				 if(log.isInfoEnabled())
