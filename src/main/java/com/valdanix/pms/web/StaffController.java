@@ -117,8 +117,7 @@ public class StaffController {
 
 		String sort = SpringmvcUtils.getParameter("sort");
 		String order = SpringmvcUtils.getParameter("order");
-		Map<String, String> sortValueMap = null;
-		sortValueMap = new HashMap<String, String>();
+		Map<String, String> sortValueMap = new HashMap<String, String>();
 		if (StringUtil.isNullOrEmpty(sort) || StringUtil.isNullOrEmpty(order)) {
 			sortValueMap.put("orderIndex", "ASC");
 		} else {
