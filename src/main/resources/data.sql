@@ -8,7 +8,6 @@ MERGE INTO vortex_pms_user USING (VALUES
 WHEN NOT MATCHED THEN INSERT (id, userType, userName, password, name, status, beenDeleted, beenSsoLogin, passwordStrength) VALUES (s.id, s.userType, s.userName, s.password, s.name, s.status, s.beenDeleted, s.beenSsoLogin, s.passwordStrength);
 
 -- Navigation (the navigation module's stand-in): systems, menus, navigations, controls, functions.
--- [navigation]
 -- Navigation data for the stand-in of the navigation module (ifs): one system ("pms") with its
 -- menus on this program's own pages, a list navigation under the user menu, a tree navigation
 -- under the department menu, and one control with two functions on the user list.
@@ -71,7 +70,6 @@ MERGE INTO ifs_control_func USING (VALUES
 WHEN NOT MATCHED THEN INSERT (id, controlRegisterId, actionCode, actionName, orderIndex) VALUES (s.id, s.controlRegisterId, s.actionCode, s.actionName, s.orderIndex);
 
 -- Administrative divisions.
--- [divisions]
 -- The root is the division whose commonCode the setting PMS_DB_CONFIG/XZQH_ROOT_COMMONCODE names;
 -- "旧城市" was split into the two cities below it (the maintenance records show that).
 MERGE INTO common_parameter_setting USING (VALUES
@@ -92,7 +90,6 @@ MERGE INTO vortex_pms_xzqhwh USING (VALUES
 WHEN NOT MATCHED THEN INSERT (id, oldXzqhId, newXzqhId, maintainType, maintainTime, maintainCode) VALUES (s.id, s.oldXzqhId, s.newXzqhId, s.maintainType, s.maintainTime, s.maintainCode);
 
 -- Second-generation resources.
--- [pms2 resources]
 -- The resource whose code the resource permissions are saved under (ResourceController.savePermission), in its
 -- own directory.
 MERGE INTO vortex_pms2_resource_directory USING (VALUES
@@ -104,7 +101,6 @@ WHEN NOT MATCHED THEN INSERT (id, name, code, orderIndex, directoryId, beenDelet
 
 -- Department categories (the common module's stand-in has no page that makes them); the company
 -- pages need at least one, and loadCompany lists the companies of category ZYQS_BJGS.
--- [department categories]
 MERGE INTO common_departcategory USING (VALUES
 ('dc-bjgs', 'ZYQS_BJGS', '编办内设处室', 1),
 ('dc-gldw', 'GLDW', '管理单位处室', 2)) AS s(id, code, name, orderIndex) ON common_departcategory.id = s.id
