@@ -101,8 +101,8 @@ public class PmsDataResourceTypeController {
 		}
 		// Siblings appear in ascending orderIndex.
 		Sort defSort = new Sort(Sort.Direction.ASC, new String[] { "orderIndex" });
-		List<PmsDataResourceType> directories=pmsDataResourceTypeService.findListByFilter(searchFilter, defSort);
-		PmsDataResourceTypeTree tree = new PmsDataResourceTypeTree(directories);
+		List<PmsDataResourceType> resourceTypes=pmsDataResourceTypeService.findListByFilter(searchFilter, defSort);
+		PmsDataResourceTypeTree tree = new PmsDataResourceTypeTree(resourceTypes);
 		SpringmvcUtils.writeJson(response, treeService.generateJsonCheckboxTree(tree, false));
 	}
 	
