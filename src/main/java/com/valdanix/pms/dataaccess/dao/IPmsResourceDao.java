@@ -20,5 +20,5 @@ public interface IPmsResourceDao extends IGenericDAO<PmsResource, String> {
 
 	void saveLists(List<PmsResource> navResourceList);
 
-	void deleteResourceById(String id, PmsCombinationType combinationType, String resourceId);
+	void deleteResourceById(String nodeId, PmsCombinationType combinationType, String systemCode);
 }

@@ -1,6 +1,6 @@
 /*
  * Declares paged, sortable storage of CustomAreaType records, with a bulk delete from an id string
- * and a batch update of group id and name.
+ * and a batch update of the divisions checked and unchecked for a type.
  */
 package com.valdanix.pms.dataaccess.service;
 
@@ -12,5 +12,5 @@ public interface ICustomAreaTypeService
 		PagingAndSortingService<CustomAreaType, String> {
 	public void deleteByIds(String ids);
 	
-	public void batchUpdate(String ids,String groupId,String groupName);
+	public void batchUpdate(String customAreaTypeId,String checkIds,String unCheckIds);
 }

@@ -86,7 +86,7 @@ public interface IDepartmentService extends IGenericService<Department, String> 
      * @param sortValueMap 排序参数
      * @return
      */
-    List<Department> getList(Map<String, Object> filterPropertyMap, Map<String, String> sortValueMap, int pageNumber, int pageSize);
+    List<Department> getList(Map<String, Object> filterPropertyMap, Map<String, String> sortValueMap, int rowStart, int rowEnd);
 
     /**
      * 根据类别获取部门列表

@@ -14,27 +14,27 @@ public interface IPmsDataResourceService
 	/**
 	 * 根据条件获取数据资源对象
 	 *
-	 * @param userId
-	 * @param typeId
+	 * @param nodeId
+	 * @param typeCode
 	 * @return
 	 */
-	public PmsDataResource getPmsDataResource(String userId, String typeId);
+	public PmsDataResource getPmsDataResource(String nodeId, String typeCode);
 
 	/**
 	 * 根据条件获取数据资源中的ids
 	 *
-	 * @param userId
-	 * @param typeId
+	 * @param nodeId
+	 * @param typeCode
 	 * @return
 	 */
-	public String getPmsDataResourceIds(String userId, String typeId);
+	public String getPmsDataResourceIds(String nodeId, String typeCode);
 
 	/**
 	 * 获取所有用户数据id，加上授权的id
 	 *
 	 * @return
 	 */
-	public String getAllDataResByUserId(String userId, String typeId);
+	public String getAllDataResByUserId(String userId, String typeCode);
 
 	/**
 	 * Returns the user's department ids packed into one String, like the other id getters in this

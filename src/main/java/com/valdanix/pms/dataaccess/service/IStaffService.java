@@ -15,9 +15,9 @@ import java.util.Map;
 
 public interface IStaffService{
 
-    Staff save(StaffDTO t);
+    Staff save(StaffDTO staffDTO);
 
-    Staff update(StaffDTO t);
+    Staff update(StaffDTO staffDTO);
 
     void delete(String id);
 
