@@ -72,7 +72,7 @@ public class DepartmentDaoImpl extends PageDAOSpringTemplate<Department, String>
 					} else if("department.treePath.like".equals(key) && value!=null){
 						whereHql.append(" AND (department.treePath LIKE ? OR department.id = ?)");
 						values.add((String) value + '%');
-						values.add((String)value);
+						values.add(value);
 					} else if("department.ids".equals(key) && value!=null){
 					    Object[] str = (Object[])value;
                         StringBuilder sb = new StringBuilder();
@@ -112,7 +112,7 @@ public class DepartmentDaoImpl extends PageDAOSpringTemplate<Department, String>
 					} else if("department.address".equals(key) && !StringUtil.isNullOrEmpty((String) value)){
 						whereHql.append(" AND department.address=? ");
 						values.add(value);
-					} else if("department.code_in".equals(key) && (Object[])value!=null){
+					} else if("department.code_in".equals(key) && value!=null){
 					    Object[] str = (Object[])value;
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < str.length; i++) {

@@ -57,7 +57,7 @@ public class StaffDaoImpl extends PageDAOSpringTemplate<Staff, String> implement
                 }
 
                 if (key.equals("staff.ids") && null != value) {
-                    criteria.add(Restrictions.in("staff.id", (String[]) (Object[])value));
+                    criteria.add(Restrictions.in("staff.id", (String[]) value));
                 }
 
                 if (key.equals("staff.name.eq") && !StringUtil.isNullOrEmpty((String) value)) {

@@ -349,19 +349,19 @@ public class DepartmentServiceImpl implements IDepartmentService {
 				}
 				if ("department.name".equals(key) && !StringUtil.isNullOrEmpty((String) value)) {
 					sql.append(" and d.name like ?");
-					params.add("%" + (String) value + "%");
+					params.add("%" + value + "%");
 				}
 				if ("categories.id".equals(key) && !StringUtil.isNullOrEmpty((String) value)) {
 					sql.append(" and dcy.id = ?");
-					params.add((String) value);
+					params.add(value);
 				}
 				if ("department.setType".equals(key) && !StringUtil.isNullOrEmpty((String) value)) {
 					sql.append(" and d.setType = ?");
-					params.add((String) value);
+					params.add(value);
 				}
 				if ("department.parentId".equals(key) && !StringUtil.isNullOrEmpty((String) value)) {
 					sql.append(" and d.parentId = ?");
-					params.add((String) value);
+					params.add(value);
 				}
 			}
 		}

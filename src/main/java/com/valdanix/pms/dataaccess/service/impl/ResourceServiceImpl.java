@@ -566,7 +566,7 @@ public class ResourceServiceImpl implements IResourceService {
 	@Transactional(readOnly = true)
 	public ResourceTree loadUserResources(String userId, String systemCode) {
 		// The user is loaded through userDao, then the tree is built by the BaseUser overload.
-		BaseUser user = (BaseUser) userDao.getById(userId);
+		BaseUser user = userDao.getById(userId);
 		return loadUserResources(user,systemCode);
 	}
 
