@@ -74,12 +74,12 @@ public class DepartmentDaoImpl extends PageDAOSpringTemplate<Department, String>
 						values.add((String) value + '%');
 						values.add(value);
 					} else if("department.ids".equals(key) && value!=null){
-					    Object[] str = (Object[])value;
+					    Object[] ids = (Object[])value;
                         StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < str.length; i++) {
+                        for (int i = 0; i < ids.length; i++) {
                             sb.append("?");
-                            values.add(str[i]);
-                            if(i+1!=str.length){
+                            values.add(ids[i]);
+                            if(i+1!=ids.length){
                                 sb.append(",");
                             }
                         }
@@ -94,12 +94,12 @@ public class DepartmentDaoImpl extends PageDAOSpringTemplate<Department, String>
 						whereHql.append(" AND department.systemCode like ? ");
 						values.add(value + "%");
 					} else if("department.systemCodes_RLIKE".equals(key) && !StringUtil.isNullOrEmpty((String) value)){
-						String[] s = ((String) value).split(",");
-						List<String> v = Lists.newArrayList();
-						for (String string : s) {
-							v.add(string+"%");
+						String[] systemCodes = ((String) value).split(",");
+						List<String> patterns = Lists.newArrayList();
+						for (String systemCode : systemCodes) {
+							patterns.add(systemCode+"%");
 						}
-						String sql = QueryUtil.getSqlOr("department.systemCode", "like",v);
+						String sql = QueryUtil.getSqlOr("department.systemCode", "like",patterns);
 						if(!StringUtil.isNullOrEmpty(sql)){
 							whereHql.append(" AND "+sql);
 						}
@@ -113,12 +113,12 @@ public class DepartmentDaoImpl extends PageDAOSpringTemplate<Department, String>
 						whereHql.append(" AND department.address=? ");
 						values.add(value);
 					} else if("department.code_in".equals(key) && value!=null){
-					    Object[] str = (Object[])value;
+					    Object[] codes = (Object[])value;
                         StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < str.length; i++) {
+                        for (int i = 0; i < codes.length; i++) {
                             sb.append("?");
-                            values.add(str[i]);
-                            if(i+1!=str.length){
+                            values.add(codes[i]);
+                            if(i+1!=codes.length){
                                 sb.append(",");
                             }
                         }

@@ -71,8 +71,8 @@ public class PmsResourceDaoImpl extends PageDAOSpringTemplate<PmsResource, Strin
 	}
 
 	@Override
-	public void saveLists(List<PmsResource> pmsResource) {
-		super.saveEntities(pmsResource);
+	public void saveLists(List<PmsResource> pmsResources) {
+		super.saveEntities(pmsResources);
 	}
 
 	@Override
