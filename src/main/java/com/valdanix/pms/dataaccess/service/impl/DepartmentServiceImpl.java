@@ -115,19 +115,19 @@ public class DepartmentServiceImpl implements IDepartmentService {
 			List<String> systemCodes = jdbcTemplate.queryForList(
 					"select systemCode from vortex_pms_department where parentId = ?", String.class, entity.getParentId());
 
-			int oldV = 0;
-			int newV = 1;
+			int max = 0;
+			int value = 1;
 			for (String systemCode : systemCodes) {
 				if (!StringUtil.isNullOrEmpty(systemCode)) {
 					// Top-level codes are parsed as whole integers to find the largest. The new
 					// code is largest + 1, so "005" is followed by "006". A non-numeric code
 					// throws NumberFormatException.
-					newV = Integer.valueOf(systemCode);
-					oldV = newV >= oldV ? newV : oldV;
+					value = Integer.valueOf(systemCode);
+					max = value >= max ? value : max;
 				}
 			}
 
-			entity.setSystemCode("" + new DecimalFormat("000").format(oldV + 1));
+			entity.setSystemCode("" + new DecimalFormat("000").format(max + 1));
 			if (StringUtil.isNullOrEmpty(oldSystemCode)) {
 				entity.setChildSerialNumer(1);
 			} else {
@@ -389,15 +389,15 @@ public class DepartmentServiceImpl implements IDepartmentService {
 	private static class DepartmentRowMapper implements RowMapper<Department> {
 		@Override
 		public Department mapRow(ResultSet rs, int rowNum) throws SQLException {
-			Department dto = new Department();
-			dto.setId(rs.getString("id"));
-			dto.setCode(rs.getString("code"));
-			dto.setName(rs.getString("name"));
-			dto.setOrderIndex(rs.getInt("orderIndex"));
-			dto.setSystemCode(rs.getString("systemCode"));
-			dto.setTreePath(rs.getString("treePath"));
-			dto.setChildSerialNumer(rs.getInt("childSerialNumer"));
-			return dto;
+			Department department = new Department();
+			department.setId(rs.getString("id"));
+			department.setCode(rs.getString("code"));
+			department.setName(rs.getString("name"));
+			department.setOrderIndex(rs.getInt("orderIndex"));
+			department.setSystemCode(rs.getString("systemCode"));
+			department.setTreePath(rs.getString("treePath"));
+			department.setChildSerialNumer(rs.getInt("childSerialNumer"));
+			return department;
 		}
 	}
 	@Override
