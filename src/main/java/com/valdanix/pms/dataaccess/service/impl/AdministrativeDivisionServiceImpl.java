@@ -123,9 +123,9 @@ public class AdministrativeDivisionServiceImpl implements IAdministrativeDivisio
             results = new ArrayList<String>();
             // Works depth-first: each child's id is added, then that child's own subtree. With A
             // having children B and D, and B having child C, getAllChildrenId(A) gives [B, C, D].
-            for (AdministrativeDivision department : list) {
-                results.add(department.getId());
-                List<String> childrens = getAllChildrenId(department.getId());
+            for (AdministrativeDivision division : list) {
+                results.add(division.getId());
+                List<String> childrens = getAllChildrenId(division.getId());
                 // The recursive call returns null for leaves, so that case adds nothing.
                 if (childrens != null) {
                     results.addAll(childrens);

@@ -117,11 +117,11 @@ public class RoleGroupServiceImpl implements IRoleGroupService{
 			
 		}else{
 			results = new ArrayList<String>();
-			for(RoleGroup actionGroup : list){
-				results.add(actionGroup.getId());
+			for(RoleGroup roleGroup : list){
+				results.add(roleGroup.getId());
 				// Depth-first order: each child id is followed by all of its descendants, so root
 				// A with children B (which has child D) and C yields [B, D, C].
-				List<String> childrens = this.getAllChildrenId(actionGroup.getId());
+				List<String> childrens = this.getAllChildrenId(roleGroup.getId());
 				if(childrens==null){
 					continue;
 				}else{
@@ -140,17 +140,17 @@ public class RoleGroupServiceImpl implements IRoleGroupService{
 	@Transactional(readOnly=true)
 	public List<String> getAllParentId(String id) {
 		List<String> results = null;
-		RoleGroup actionGroup = this.roleGroupDao.getById(id);
-		if(actionGroup==null){
+		RoleGroup roleGroup = this.roleGroupDao.getById(id);
+		if(roleGroup==null){
 		}else{
 			results = new ArrayList<String>();
 			// Nearest parent comes first: for chain C under B under A, where A's parentId matches
 			// no group, A gives [], B gives [A] and C gives [B, A]; an id matching no group gives
 			// null.
-			List<String> parentIds = this.getAllParentId(actionGroup.getParentId());
+			List<String> parentIds = this.getAllParentId(roleGroup.getParentId());
 			if(parentIds==null){
 			}else{
-				results.add(actionGroup.getParentId());
+				results.add(roleGroup.getParentId());
 				results.addAll(parentIds);
 			}
 		}

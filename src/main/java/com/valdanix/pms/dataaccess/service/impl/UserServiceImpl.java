@@ -48,8 +48,8 @@ public class UserServiceImpl implements IUserService {
 	@Override
 	public void delete(String id) {
 		// The id must match an existing user; the loaded entity is passed to the overload below.
-		User users = userDao.getById(id);
-		delete(users);
+		User user = userDao.getById(id);
+		delete(user);
 	}
 
 	@Override
