@@ -101,14 +101,14 @@ public class XzqhTree extends CommonTree {
         
         // One map is reused for every query. "parent" is overwritten each pass, so each query
         // returns only that division's direct children.
-        Map<String, Object> maps2 = Maps.newHashMap();
+        Map<String, Object> parentFilter = Maps.newHashMap();
         for(AdministrativeDivision division: divisions) {
         	if(maps.get(division.getId()) == null){
         		maps.put(division.getId(), division);
             	nodes.add(division);
         	}
-        	maps2.put("parent", division);
-        	List<AdministrativeDivision> divisionChildrens = getAdministrativeDivisionService().findListByCondition(maps2, sortMap);
+        	parentFilter.put("parent", division);
+        	List<AdministrativeDivision> divisionChildrens = getAdministrativeDivisionService().findListByCondition(parentFilter, sortMap);
         	for(AdministrativeDivision administrativeDivision : divisionChildrens) {
             	if(maps.get(administrativeDivision.getId()) == null){
             		maps.put(administrativeDivision.getId(), administrativeDivision);
