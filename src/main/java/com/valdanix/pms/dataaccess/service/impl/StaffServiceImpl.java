@@ -106,13 +106,9 @@ public class StaffServiceImpl implements IStaffService {
 		if (defStaffDept != null && !staff.getStaffDepartment().contains(defStaffDept)) {
 			staff.getStaffDepartment().add(defStaffDept);
 		}
-		List<StaffDepartment> sds = staff.getStaffDepartment();
 		// Only the staff is passed to the DAO; the new links reach it solely through the staff's
 		// link collection.
-		Staff s = staffDao.save(staff);
-		for (StaffDepartment department : sds) {
-		}
-		return s;
+		return staffDao.save(staff);
 	}
 
 	@Override
