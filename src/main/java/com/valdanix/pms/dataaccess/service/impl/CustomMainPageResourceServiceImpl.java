@@ -114,7 +114,6 @@ public class CustomMainPageResourceServiceImpl extends SimplePagingAndSortingSer
 			List<NodeSystemDTO> nodeSystemDTOs = resourceService.getPmsNodeSystemList(userId);
 			if(CollectionUtils.isNotEmpty(nodeSystemDTOs)){
 				NodeSystemDTO nodeSytem = null;
-				List<MenuDTO> menuList = null;
 				for(NodeSystemDTO nodeSystemDTO : nodeSystemDTOs){
 					nodeSytem = resourceService.getPmsNodeSystemMenu(userId, nodeSystemDTO.getCode());
 					// putAll lets a later system overwrite an earlier one's entry for the same
@@ -179,7 +178,6 @@ public class CustomMainPageResourceServiceImpl extends SimplePagingAndSortingSer
 			}
 			if(CollectionUtils.isNotEmpty(nodeSystemDTOs)){
 				NodeSystemDTO nodeSytem = null;
-				List<MenuDTO> menuList = null;
 				for(NodeSystemDTO nodeSystemDTO : nodeSystemDTOs){
 					nodeSytem = resourceService.getPmsNodeSystemMenu(userId, nodeSystemDTO.getCode());
 					mapMenu.putAll(nodeSytem.getAllNodesMap());
