@@ -61,12 +61,12 @@ public class StaffDaoImpl extends PageDAOSpringTemplate<Staff, String> implement
                 }
 
                 if (key.equals("staff.name.eq") && !StringUtil.isNullOrEmpty((String) value)) {
-                    String actualKey = key.substring(0, (null == key ? 0 : key.length()) - 3);
+                    String actualKey = key.substring(0, key.length() - 3);
                     criteria.add(Restrictions.eq(actualKey, value));
                 }
 
                 if (key.equals("staff.code.eq") && !StringUtil.isNullOrEmpty((String) value)) {
-                    String actualKey = key.substring(0, (null == key ? 0 : key.length()) - 3);
+                    String actualKey = key.substring(0, key.length() - 3);
                     criteria.add(Restrictions.eq(actualKey, value));
                 }
 
