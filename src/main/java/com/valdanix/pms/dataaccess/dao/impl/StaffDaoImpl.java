@@ -57,16 +57,16 @@ public class StaffDaoImpl extends PageDAOSpringTemplate<Staff, String> implement
                 }
 
                 if (key.equals("staff.ids") && null != value) {
-                    criteria.add(Restrictions.in("staff.id", (String[]) (Object[])value));
+                    criteria.add(Restrictions.in("staff.id", (String[]) value));
                 }
 
                 if (key.equals("staff.name.eq") && !StringUtil.isNullOrEmpty((String) value)) {
-                    String actualKey = key.substring(0, (null == key ? 0 : key.length()) - 3);
+                    String actualKey = key.substring(0, key.length() - 3);
                     criteria.add(Restrictions.eq(actualKey, value));
                 }
 
                 if (key.equals("staff.code.eq") && !StringUtil.isNullOrEmpty((String) value)) {
-                    String actualKey = key.substring(0, (null == key ? 0 : key.length()) - 3);
+                    String actualKey = key.substring(0, key.length() - 3);
                     criteria.add(Restrictions.eq(actualKey, value));
                 }
 
